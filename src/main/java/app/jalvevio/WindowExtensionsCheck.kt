@@ -1,0 +1,32 @@
+package app.jalvevio
+
+import java.lang.reflect.Modifier
+
+// Kind 0 loads the extensions provider class; any other kind checks that
+// getWindowExtensions is public and returns WindowExtensions.
+class WindowExtensionsCheck(
+    val bridge: WindowLayoutBridge,
+    val kind: Int
+) : Function0<Any?> {
+    /**
+     * Kind 0 only needs the class to load, so a missing provider throws ClassNotFoundException
+     * here instead of returning a value.
+     */
+    override operator fun invoke(): Any? = when (kind) {
+        0 -> {
+            val classLoader = bridge.loader
+            classLoader.loadClass("androidx.window.extensions.WindowExtensionsProvider")
+        }
+        else -> {
+            val providerLoader = bridge.loader
+            val klass = providerLoader.loadClass("androidx.window.extensions.WindowExtensionsProvider")
+            val method = klass.getDeclaredMethod("getWindowExtensions")
+            val extensionsLoader = bridge.loader
+            val extensionsClass = extensionsLoader.loadClass("androidx.window.extensions.WindowExtensions")
+            // True only when the declared method returns exactly the WindowExtensions class from
+            // the same loader and is public; a missing class or method throws rather than
+            // returning false.
+            method.returnType == extensionsClass && Modifier.isPublic(method.modifiers)
+        }
+    }
+}
