@@ -20,7 +20,7 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
     public final void onSplashScreenExit(SplashScreenView splashScreenView) {
         // The start time is stored before pending callbacks are flushed, so anything the flush
         // runs can read it. The 180 ms fade starts after that.
-        activity.lastCaptureTime = splashScreenView.getIconAnimationStart();
+        activity.startInstant = splashScreenView.getIconAnimationStart();
         activity.flushPendingCallbacks();
         splashScreenView.animate().alpha(0.0f).setDuration(180L).withEndAction(new f0_2(splashScreenView, 16)).start();
     }

@@ -96,9 +96,9 @@ public final class MainActivity extends HostActivity {
         if (flutterFragment == null || !flutterFragment.delegate.engineFromHost) {
             SplashHelper.registerPlugins(flutterEngine);
         }
-        AtomicInteger idCounter = NotificationHelper.idCounter;
+        AtomicInteger idCounter = NotificationHelper.notificationIdCounter;
         Context applicationContext = getApplicationContext();
-        NotificationHelper.init(applicationContext);
+        NotificationHelper.ensureChannel(applicationContext);
         ChannelMessenger launchMessenger = (ChannelMessenger) executor.messenger;
         ChannelMessenger messenger = (ChannelMessenger) executor.messenger;
         new MethodChannel(launchMessenger, "elvodor/launch").containsKey(new NativeCallHandler(this, 0));

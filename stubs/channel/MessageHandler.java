@@ -1,0 +1,6 @@
+// Stand-in for the Flutter basic message channel's handler.
+package channel;
+
+public interface MessageHandler {
+    void onMessage(Object message, rtsp.MethodResult reply);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Flutter method call handler.
+package channel;
+
+public interface MethodCallHandler {
+    void onMethodCall(MethodCall call, ResultSink result);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Flutter method result, the part that answers with a value.
+package channel;
+
+public interface ResultSink {
+    void success(Object result);
+}
