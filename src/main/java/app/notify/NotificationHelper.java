@@ -13,7 +13,7 @@ import android.os.Build;
 import com.elvodor.app.MainActivity;
 import com.elvodor.app.R;
 
-import support.OreoNotifications;
+import compat.OreoNotifications;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -143,7 +143,7 @@ public abstract class NotificationHelper {
         NotificationManager nm = notificationManager(ctx);
         // An existing channel returns early, so repeated calls create nothing.
         if (OreoNotifications.getChannel(nm) != null) return;
-        OreoNotifications.createChannelGroup();
+        nm.createNotificationChannelGroup(OreoNotifications.createChannelGroup());
         NotificationChannel channel = OreoNotifications.buildChannel();
         OreoNotifications.configureChannel(channel);
         nm.createNotificationChannel(channel);

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.elvodor.app.MainActivity;
 
-import app.webview.bridge.DisplayChangeListener;
+import app.webview.bridge.DisplayMonitor;
 
 import compat.ExecutorCompat;
 
@@ -47,8 +47,8 @@ public final class ScreenSecurityTask implements Runnable {
                 boolean z2 = (activity.getWindow().getAttributes().flags & 0x2000) != 0;
                 // This registration flag stops repeated calls from adding a second recording
                 // callback and display listener.
-                if (z2 && !activity.recordingCallbackRegistered) {
-                    activity.recordingCallbackRegistered = true;
+                if (z2 && !activity.listenersRegistered) {
+                    activity.listenersRegistered = true;
                     if (Build.VERSION.SDK_INT >= 35) {
                         try {
                             RecordingStateConsumer recordingStateConsumer = new RecordingStateConsumer(activity);
@@ -58,7 +58,7 @@ public final class ScreenSecurityTask implements Runnable {
                             // already running, so it is reported now instead of waiting for a
                             // change.
                             int initialSessionState = windowManager.addScreenRecordingCallback(executor, recordingStateConsumer);
-                            activity.screenRecordingCallback = recordingStateConsumer;
+                            activity.recordingCallback = recordingStateConsumer;
                             if (initialSessionState == 1) {
                                 activity.notifyCaptureDetected("recording_started");
                             }
@@ -71,7 +71,7 @@ public final class ScreenSecurityTask implements Runnable {
                         Object systemService = activity.getSystemService("display");
                         systemService.getClass();
                         DisplayManager displayManager = (DisplayManager) systemService;
-                        DisplayChangeListener displayChangeListener = new DisplayChangeListener(activity, displayManager, 2);
+                        DisplayMonitor displayChangeListener = new DisplayMonitor(activity, displayManager, 2);
                         activity.displayListener = displayChangeListener;
                         displayManager.registerDisplayListener(displayChangeListener, new Handler(Looper.getMainLooper()));
                         // Displays that were attached before the listener was added raise no

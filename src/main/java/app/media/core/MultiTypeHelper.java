@@ -160,7 +160,7 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
      * request, and the type picks the request class, callback variant and transaction code.
      */
     @Override
-    public void accept(Object obj, Object obj2) {
+    public void accept(Object obj, Object obj2) throws RemoteException {
         switch (this.type) {
             case 20:
                 {

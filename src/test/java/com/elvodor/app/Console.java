@@ -60,7 +60,7 @@ public class Console {
             List<Object> values = new ArrayList<>();
             for (int i = message ? 1 : 2; i < words.length; i++) {
                 int eq = words[i].indexOf('=');
-                if (eq > 0) {
+                if (eq > 0 && !message) {
                     arguments.put(words[i].substring(0, eq), value(words[i].substring(eq + 1), false));
                 } else {
                     values.add(value(words[i], message));
@@ -70,8 +70,14 @@ public class Console {
             posted.addAll(notifications.getAllNotifications());
             int flags = activity.getWindow().getAttributes().flags;
             int calls = messenger.toDart.size();
-            ChannelResult result = message ? messenger.send(words[0], values)
-                    : messenger.call(words[0], words.length > 1 ? words[1] : "", arguments.isEmpty() ? null : arguments);
+            ChannelResult result;
+            try {
+                result = message ? messenger.send(words[0], values)
+                        : messenger.call(words[0], words.length > 1 ? words[1] : "", arguments.isEmpty() ? null : arguments);
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+                continue;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();

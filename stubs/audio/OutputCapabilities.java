@@ -1,0 +1,5 @@
+// Stand-in for the media library's audio output capabilities.
+package audio;
+
+public final class OutputCapabilities {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the media library's data source factory interface.
+package datasource;
+
+public interface DataSourceFactory {
+    ByteSource createDataSource();
+}

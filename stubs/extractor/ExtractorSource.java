@@ -1,0 +1,5 @@
+// Stand-in for the media library's extractor input.
+package extractor;
+
+public interface ExtractorSource {
+}

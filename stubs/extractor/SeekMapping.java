@@ -1,0 +1,5 @@
+// Stand-in for the media library's seek map.
+package extractor;
+
+public interface SeekMapping {
+}

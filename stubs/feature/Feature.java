@@ -1,0 +1,5 @@
+// Stand-in for the bundled library's feature descriptor.
+package feature;
+
+public final class Feature {
+}

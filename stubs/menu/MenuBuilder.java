@@ -1,0 +1,5 @@
+// Stand-in for the appcompat menu builder.
+package menu;
+
+public class MenuBuilder {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the data transport's priorities.
+package transport;
+
+public enum TransportPriority {
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST
+}

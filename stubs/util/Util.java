@@ -1,0 +1,60 @@
+// Stand-in for the media library's general utilities (device name, empty array, audio encoding tables).
+package util;
+
+import android.media.AudioFormat;
+import android.os.Build;
+
+public final class Util {
+    public static final String DEVICE_NAME = Build.DEVICE;
+    public static final byte[] EMPTY_BYTE_ARRAY = new byte[0];
+
+    // The API level that added each encoding; unknown encodings never qualify.
+    public static int getMinSdkForEncoding(int encoding) {
+        switch (encoding) {
+            case AudioFormat.ENCODING_AC3:
+            case AudioFormat.ENCODING_E_AC3:
+                return 21;
+            case AudioFormat.ENCODING_DTS:
+            case AudioFormat.ENCODING_DTS_HD:
+                return 23;
+            case AudioFormat.ENCODING_DOLBY_TRUEHD:
+                return 25;
+            case AudioFormat.ENCODING_MP3:
+            case AudioFormat.ENCODING_AAC_LC:
+            case AudioFormat.ENCODING_AAC_HE_V1:
+            case AudioFormat.ENCODING_AAC_HE_V2:
+            case AudioFormat.ENCODING_AAC_ELD:
+            case AudioFormat.ENCODING_AAC_XHE:
+            case AudioFormat.ENCODING_AC4:
+            case AudioFormat.ENCODING_E_AC3_JOC:
+                return 28;
+            case AudioFormat.ENCODING_OPUS:
+                return 30;
+            default:
+                return Integer.MAX_VALUE;
+        }
+    }
+
+    public static int getChannelMask(int channelCount) {
+        switch (channelCount) {
+            case 1:
+                return AudioFormat.CHANNEL_OUT_MONO;
+            case 2:
+                return AudioFormat.CHANNEL_OUT_STEREO;
+            case 3:
+                return AudioFormat.CHANNEL_OUT_STEREO | AudioFormat.CHANNEL_OUT_FRONT_CENTER;
+            case 4:
+                return AudioFormat.CHANNEL_OUT_QUAD;
+            case 5:
+                return AudioFormat.CHANNEL_OUT_QUAD | AudioFormat.CHANNEL_OUT_FRONT_CENTER;
+            case 6:
+                return AudioFormat.CHANNEL_OUT_5POINT1;
+            case 7:
+                return AudioFormat.CHANNEL_OUT_5POINT1 | AudioFormat.CHANNEL_OUT_BACK_CENTER;
+            case 8:
+                return AudioFormat.CHANNEL_OUT_7POINT1_SURROUND;
+            default:
+                return 0;
+        }
+    }
+}
