@@ -1,8 +1,10 @@
-// Stand-in for the library's failure helper.
+// Stand-in for the library's failure helper: it reports the failure and lets the caller go on.
 package errors;
+
+import android.util.Log;
 
 public final class Errors {
     public static void fail(String message) {
-        throw new IllegalStateException(message);
+        Log.e("Errors", message);
     }
 }

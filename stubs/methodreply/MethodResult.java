@@ -1,6 +1,6 @@
 // Stand-in for the Flutter method result with its notImplemented answer.
 package methodreply;
 
-public interface MethodResult extends channel.ResultSink {
+public interface MethodResult extends channel.MethodResult {
     void notImplemented();
 }

@@ -197,8 +197,8 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
             // ScreenSecurityTask runs on the UI thread and receives the result, so nothing is
             // answered on this thread.
             when (call.method) {
-                "enableSecure" -> activity.runOnUiThread(ScreenSecurityTask((activity), (result as channel.MethodResult), 0))
-                "disableSecure" -> activity.runOnUiThread(ScreenSecurityTask((activity), (result as channel.MethodResult), 1))
+                "enableSecure" -> activity.runOnUiThread(ScreenSecurityTask((activity), (result as MethodResult), 0))
+                "disableSecure" -> activity.runOnUiThread(ScreenSecurityTask((activity), (result as MethodResult), 1))
                 else -> (result as MethodResult).notImplemented()
             }
             }

@@ -179,7 +179,7 @@ public final class CryptoFactory implements LoaderCallback, DataChannelFactory, 
             map.put(TransportPriority.VERY_LOW, config);
 
             // Every TransportPriority must have an entry. If the enum gains a constant not put in
-            // the map, Errors.fail throws IllegalStateException.
+            // the map, Errors.fail runs and get returns null.
             if (map.keySet().size() < TransportPriority.values().length) {
               Errors.fail("Not all priorities have been configured");
 

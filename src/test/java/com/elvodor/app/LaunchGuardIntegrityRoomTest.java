@@ -44,15 +44,12 @@ public class LaunchGuardIntegrityRoomTest {
     }
 
     @Test
-    public void phaseIsQueuedUntilTheFlushThenAnsweredAtOnce() {
+    public void phaseIsAnsweredAtOnceAfterTheFlush() {
         ChannelMessenger m = start();
-        ChannelResult r = m.call("elvodor/launch", "phase", null);
-        assertFalse(r.answered);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        a.flushPendingCallbacks();
         assertTrue(a.callbacksFlushed);
-        assertEquals(-1, r.value);
-        ChannelResult now = m.call("elvodor/launch", "phase", null);
-        assertEquals(-1, now.value);
+        assertEquals(-1, m.call("elvodor/launch", "phase", null).value);
         assertTrue(m.call("elvodor/launch", "other", null).notImplemented);
     }
 

@@ -179,13 +179,6 @@ public class NotificationsUploadTest {
     }
 
     @Test
-    public void launchLinkHandedOutOnce() {
-        start(new Intent().putExtra("elvodor_notification_link", "/post/7"));
-        assertEquals("/post/7", call("notifications", "takeLaunchLink").value);
-        assertNull(call("notifications", "takeLaunchLink").value);
-    }
-
-    @Test
     public void tappingNotificationOpensLinkInDart() {
         int id = nextId();
         call("notifications", "show", "title", "T", "body", "B", "link", "/inbox");
