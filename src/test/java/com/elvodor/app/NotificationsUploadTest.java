@@ -108,6 +108,7 @@ public class NotificationsUploadTest {
     public void avatarDownloadedOverHttpsOnlyWithRedirectsAndCap() throws Exception {
         File ks = File.createTempFile("key", ".p12");
         ks.delete();
+        ks.deleteOnExit();
         char[] pw = "secret".toCharArray();
         new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", ks.getPath(),
                 "-storepass", "secret", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1")
