@@ -486,7 +486,7 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
 
     /**
      * Parses a WebVTT document in data[offset, offset + length) into cues and emits them once
-     * through the sink. STYLE blocks are accepted only before the first cue.
+     * through the sink. STYLE blocks are applied only before the first cue; a later one is skipped.
      */
     @Override
     public void parse(byte[] data, int offset, int length, subtitle.ParseOptions options, util.CueSink sink) {
@@ -787,6 +787,9 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                                         }
                                         break;
                                     }
+                                } else if (property.isEmpty()) {
+                                    // An empty declaration, as in ";;", is stepped over.
+                                    webvtt.CssParser.nextToken(styleInput, stringBuilder);
                                 }
                             }
                         }
@@ -800,7 +803,9 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                     continue;
                 }
                 diag.Reporter.warn("A style block was found after the first cue.");
-                return;
+                // The late block is skipped like a NOTE, so the cues already read are kept.
+                while (!TextUtils.isEmpty(buffer.readLine(StandardCharsets.UTF_8))) {}
+                continue;
             }
             if (eventType == 3) {
                 Pattern cueHeader = webvtt.CueParser.CUE_HEADER;

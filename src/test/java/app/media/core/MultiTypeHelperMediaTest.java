@@ -76,8 +76,13 @@ public class MultiTypeHelperMediaTest {
         assertEquals(-1, b.underline);
         assertTrue(c.targetClasses.isEmpty());
         assertEquals(0xFF00FF00, c.fontColor);
-        // A STYLE after the first cue stops with a warning and emits nothing; a bad header is rejected.
-        assertNull(parse(helper, "WEBVTT\n\n00:01.000 --> 00:02.000\nA\n\nSTYLE\n::cue { color: red }\n"));
+        // A STYLE after the first cue is skipped with a warning and the cues are kept; an empty
+        // declaration is stepped over; a bad header is rejected.
+        cues = parse(helper, "WEBVTT\n\n00:01.000 --> 00:02.000\nA\n\nSTYLE\n::cue { color: red }\n\n00:03.000 --> 00:04.000\nB\n");
+        assertEquals(2, cues.size());
+        assertTrue(((webvtt.CueInfo) cues.get(1)).styles.isEmpty());
+        cues = parse(helper, "WEBVTT\n\nSTYLE\n::cue { color: red;; font-weight: bold }\n\n00:01.000 --> 00:02.000\nA\n");
+        assertEquals(1, ((webvtt.CssStyle) ((webvtt.CueInfo) cues.get(0)).styles.get(0)).bold);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("A style block was found after the first cue.")));
         assertThrows(IllegalArgumentException.class, () -> parse(helper, "WEBVTX\n\n"));
     }
