@@ -3,9 +3,7 @@ package credentials;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.firebase_auth_api.f0_2;
-
-public final class TypedCredential extends f0_2 {
+public final class TypedCredential extends Credential {
     public TypedCredential(String type, Bundle data) {
         super(type, data);
     }

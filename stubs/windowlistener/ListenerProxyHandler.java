@@ -4,14 +4,14 @@ package windowlistener;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
-import kotlin.jvm.internal.d_2;
+import kotlin.reflect.KClass;
 import windowlayout.WindowLayoutCallback;
 
 public final class ListenerProxyHandler implements InvocationHandler {
-    public final d_2 infoClass;
+    public final KClass<?> infoClass;
     public final WindowLayoutCallback callback;
 
-    public ListenerProxyHandler(d_2 infoClass, WindowLayoutCallback callback) {
+    public ListenerProxyHandler(KClass<?> infoClass, WindowLayoutCallback callback) {
         this.infoClass = infoClass;
         this.callback = callback;
     }

@@ -1,11 +1,11 @@
 package app.jalvevio
 
 import android.app.Activity
-import kotlin.jvm.internal.d_2
 import windowlayout.WindowLayoutCallback
 import windowlistener.ListenerProxyHandler
 import windowlistener.ListenerRegistration
 import java.lang.reflect.Proxy
+import kotlin.reflect.KClass
 
 // Registers a java.util.function.Consumer proxy as a window layout listener on the
 // extensions object through reflection and returns what is needed to remove it again.
@@ -13,7 +13,7 @@ class WindowLayoutBridge(val loader: ClassLoader) {
 
     fun addLayoutListener(
         extensions: Any,
-        infoClass: d_2,
+        infoClass: KClass<*>,
         context: Activity,
         consumer: WindowLayoutCallback
     ): ListenerRegistration {

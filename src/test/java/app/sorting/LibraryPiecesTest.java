@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-import kotlin.jvm.internal.d_2;
+import kotlin.jvm.JvmClassMappingKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,7 +148,7 @@ public class LibraryPiecesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         List<Object> seen = new ArrayList<>();
         windowlistener.ListenerRegistration registration =
-                bridge.addLayoutListener(extensions, new d_2(String.class), activity, seen::add);
+                bridge.addLayoutListener(extensions, JvmClassMappingKt.getKotlinClass(String.class), activity, seen::add);
         assertEquals(1, extensions.listeners.size());
         Consumer proxy = extensions.listeners.keySet().iterator().next();
         proxy.accept("info");

@@ -1084,13 +1084,13 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
         try {
             credentials.CredentialResult response = (credentials.CredentialResult) result;
             callback.ResultSink sink = (callback.ResultSink) this.primary;
-            com.google.android.gms.internal.firebase_auth_api.f0_2 credential = response.credential;
+            credentials.Credential credential = response.credential;
             boolean isCustom = credential instanceof credentials.TypedCredential;
             String missing = null;
-            if (isCustom && ((String) credential.a)
+            if (isCustom && ((String) credential.type)
                     .equals("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL")) {
                 diag.Reporter reporter = ((auth.SignInHandler) this.secondary).reporter;
-                Bundle data = (Bundle) credential.b;
+                Bundle data = (Bundle) credential.data;
                 Objects.requireNonNull(data);
                 googleid.IdTokenCredential idToken;
                 try {

@@ -4,9 +4,10 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import com.google.android.gms.internal.auth.u0_2;
-
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 import channel.MessageHandler;
 import rtsp.MethodResult;
@@ -42,7 +43,7 @@ public final class CookieCallHandler implements MessageHandler {
                 // reaching the channel.
                 try {
                     ((InstanceManager) host.registrar.instanceManager).addInstance(longValue, CookieManager.getInstance());
-                    result = u0_2.x(null);
+                    result = Collections.singletonList(null);
                 }
                 catch (final Throwable t) {
                     // A WebViewError keeps its own code, message and details. Any other Throwable
@@ -50,10 +51,10 @@ public final class CookieCallHandler implements MessageHandler {
                     // string. Either way the reply is a three-element list.
                     if (t instanceof WebViewError) {
                         final WebViewError error = (WebViewError) t;
-                        result = collections.ListUtils.listOf(new Object[] { error.code, error.message, error.details });
+                        result = CollectionsKt.listOf(new Object[] { error.code, error.message, error.details });
                     }
                     else {
-                        result = collections.ListUtils.listOf(new String[] { t.getClass().getSimpleName(), t.toString(), unnamed.TextUtil.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t)) });
+                        result = CollectionsKt.listOf(new String[] { t.getClass().getSimpleName(), t.toString(), "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t) });
                     }
                 }
                 methodResult.send(result);
@@ -77,15 +78,15 @@ public final class CookieCallHandler implements MessageHandler {
                 try {
                     host.getClass();
                     cookieManager.setCookie(url, value);
-                    setCookieResult = u0_2.x(null);
+                    setCookieResult = Collections.singletonList(null);
                 }
                 catch (final Throwable t) {
                     if (t instanceof WebViewError) {
                         final WebViewError error = (WebViewError) t;
-                        setCookieResult = collections.ListUtils.listOf(new Object[] { error.code, error.message, error.details });
+                        setCookieResult = CollectionsKt.listOf(new Object[] { error.code, error.message, error.details });
                     }
                     else {
-                        setCookieResult = collections.ListUtils.listOf(new String[] { t.getClass().getSimpleName(), t.toString(), unnamed.TextUtil.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t)) });
+                        setCookieResult = CollectionsKt.listOf(new String[] { t.getClass().getSimpleName(), t.toString(), "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t) });
                     }
                 }
                 methodResult.send(setCookieResult);
@@ -120,15 +121,15 @@ public final class CookieCallHandler implements MessageHandler {
                 try {
                     host.getClass();
                     cookieManager.setAcceptThirdPartyCookies(webView, booleanValue);
-                    result = u0_2.x(null);
+                    result = Collections.singletonList(null);
                 }
                 catch (final Throwable t) {
                     if (t instanceof WebViewError) {
                         final WebViewError error = (WebViewError) t;
-                        result = collections.ListUtils.listOf(new Object[] { error.code, error.message, error.details });
+                        result = CollectionsKt.listOf(new Object[] { error.code, error.message, error.details });
                     }
                     else {
-                        result = collections.ListUtils.listOf(new String[] { t.getClass().getSimpleName(), t.toString(), unnamed.TextUtil.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t)) });
+                        result = CollectionsKt.listOf(new String[] { t.getClass().getSimpleName(), t.toString(), "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t) });
                     }
                 }
                 methodResult.send(result);
@@ -147,15 +148,15 @@ public final class CookieCallHandler implements MessageHandler {
                 final String url = (String) second;
                 try {
                     host.getClass();
-                    result = u0_2.x(cookieManager.getCookie(url));
+                    result = Collections.singletonList(cookieManager.getCookie(url));
                 }
                 catch (final Throwable t) {
                     if (t instanceof WebViewError) {
                         final WebViewError error = (WebViewError) t;
-                        result = collections.ListUtils.listOf(new Object[] { error.code, error.message, error.details });
+                        result = CollectionsKt.listOf(new Object[] { error.code, error.message, error.details });
                     }
                     else {
-                        result = collections.ListUtils.listOf(new String[] { t.getClass().getSimpleName(), t.toString(), unnamed.TextUtil.concat("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t)) });
+                        result = CollectionsKt.listOf(new String[] { t.getClass().getSimpleName(), t.toString(), "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t) });
                     }
                 }
                 methodResult.send(result);

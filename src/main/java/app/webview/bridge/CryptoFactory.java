@@ -3,8 +3,6 @@ package app.webview.bridge;
 import android.graphics.Path;
 import android.view.MenuItem;
 
-import com.google.android.gms.internal.auth.u0_2;
-
 import java.io.IOException;
 import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
@@ -51,6 +49,7 @@ import provider.InstanceProvider;
 import rtsp.DataChannel;
 import rtsp.DataChannelFactory;
 import rtsp.DataLoadable;
+import rtsp.RtpUtils;
 import rtsp.TransferDataChannelFactory;
 import rtsp.UdpDataChannel;
 import scheduling.ConfigValue;
@@ -59,6 +58,7 @@ import scheduling.SchedulerFlag;
 import scroll.ScrollFeedback;
 import transport.TransportPriority;
 import upstream.DataSourceException;
+import upstream.DataSourceUtil;
 import upstream.DataSpec;
 
 /**
@@ -83,26 +83,20 @@ public final class CryptoFactory implements LoaderCallback, DataChannelFactory, 
   }
 
   @Override
-  public final DataChannel createAndOpenDataChannel(int translation) throws DataSourceException {
+  public final DataChannel createAndOpenDataChannel(int trackId) throws DataSourceException {
     // Opens two channels as a pair. The one on the even port is returned, and the other is
     // attached as its rtcpChannel. Example: first opens on 50000, so the second is built from
     // 50001 and the first is returned. If the first opens on 50001, the second is built from 50000
     // and is returned with the first attached.
     UdpDataChannel firstChannel = new UdpDataChannel();
     UdpDataChannel secondChannel = new UdpDataChannel();
-    boolean equal = false;
     try {
-      DataSpec localSchedulingDisabled = u0_2.v(0);
-      firstChannel.dataSource.open(localSchedulingDisabled);
-      final int f = firstChannel.getLocalPort();
-      int i = f;
+      firstChannel.dataSource.open(RtpUtils.getIncomingRtpDataSpec(0));
+      int localPort = firstChannel.getLocalPort();
       // an even local port carries the data, the neighbouring odd port the control channel
-      if (f % 2 == 0) {
-        equal = true;
-      }
-      DataSpec localSchedulingDisabled2 = u0_2.v(equal ? (i + 1) : (i - 1));
-      secondChannel.dataSource.open(localSchedulingDisabled2);
-      if (equal) {
+      boolean isEven = localPort % 2 == 0;
+      secondChannel.dataSource.open(RtpUtils.getIncomingRtpDataSpec(isEven ? localPort + 1 : localPort - 1));
+      if (isEven) {
         firstChannel.rtcpChannel = secondChannel;
         return firstChannel;
       }
@@ -110,10 +104,10 @@ public final class CryptoFactory implements LoaderCallback, DataChannelFactory, 
       return secondChannel;
     }
     catch (final IOException localIOException) {
-      // Reached when either open fails. Both channels go to u0_2.g, even one never opened, and
+      // Reached when either open fails. Both channels are closed, even one never opened, and
       // then the same exception propagates.
-      u0_2.g(firstChannel);
-      u0_2.g(secondChannel);
+      DataSourceUtil.closeQuietly(firstChannel);
+      DataSourceUtil.closeQuietly(secondChannel);
       throw localIOException;
     }
   }

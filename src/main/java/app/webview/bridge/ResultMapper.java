@@ -2,9 +2,10 @@ package app.webview.bridge;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.auth.u0_2;
-
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 import function.UnaryFunction;
 import outcome.FailureValue;
@@ -43,10 +44,10 @@ public final class ResultMapper implements UnaryFunction {
                     // failure reply is always three elements.
                     if (error instanceof WebViewError) {
                         final WebViewError webViewError = (WebViewError) error;
-                        list = collections.ListUtils.listOf(new Object[] { webViewError.code, webViewError.message, webViewError.details });
+                        list = CollectionsKt.listOf(new Object[] { webViewError.code, webViewError.message, webViewError.details });
                     }
                     else {
-                        list = collections.ListUtils.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), unnamed.TextUtil.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error)) });
+                        list = CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) });
                     }
                     reply.send(list);
                 }
@@ -59,7 +60,7 @@ public final class ResultMapper implements UnaryFunction {
                     }
                     // Mode 0 expects a Boolean. A value of any other type throws
                     // ClassCastException here and nothing is sent on the reply.
-                    reply.send(u0_2.x((Boolean) value));
+                    reply.send(Collections.singletonList((Boolean) value));
                 }
                 return unit;
             }
@@ -70,10 +71,10 @@ public final class ResultMapper implements UnaryFunction {
                     List list;
                     if (error instanceof WebViewError) {
                         final WebViewError webViewError = (WebViewError) error;
-                        list = collections.ListUtils.listOf(new Object[] { webViewError.code, webViewError.message, webViewError.details });
+                        list = CollectionsKt.listOf(new Object[] { webViewError.code, webViewError.message, webViewError.details });
                     }
                     else {
-                        list = collections.ListUtils.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), unnamed.TextUtil.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error)) });
+                        list = CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) });
                     }
                     reply.send(list);
                 }
@@ -83,7 +84,7 @@ public final class ResultMapper implements UnaryFunction {
                         value = null;
                     }
                     // Same as mode 0, except that the success value must be a String.
-                    reply.send(u0_2.x((String) value));
+                    reply.send(Collections.singletonList((String) value));
                 }
                 return unit;
             }
@@ -93,14 +94,14 @@ public final class ResultMapper implements UnaryFunction {
                 if (error != null) {
                     // Modes 2 to 4 recognise no domain error type. Every failure, a WebViewError
                     // included, goes out in the generic class-name form.
-                    reply.send(collections.ListUtils.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), unnamed.TextUtil.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error)) }));
+                    reply.send(CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) }));
                 }
                 else {
                     Object value = ((Outcome) o).value;
                     if (value instanceof FailureValue) {
                         value = null;
                     }
-                    reply.send(u0_2.x((String) value));
+                    reply.send(Collections.singletonList((String) value));
                 }
                 return unit;
             }
@@ -108,7 +109,7 @@ public final class ResultMapper implements UnaryFunction {
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
                 final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
-                    reply.send(collections.ListUtils.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), unnamed.TextUtil.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error)) }));
+                    reply.send(CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) }));
                 }
                 else {
                     Object value = ((Outcome) o).value;
@@ -117,7 +118,7 @@ public final class ResultMapper implements UnaryFunction {
                     }
                     // Mode 3 casts the success value to payload.Payload; other types throw before
                     // sending.
-                    reply.send(u0_2.x((payload.Payload) value));
+                    reply.send(Collections.singletonList((payload.Payload) value));
                 }
                 return unit;
             }
@@ -125,7 +126,7 @@ public final class ResultMapper implements UnaryFunction {
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
                 final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
-                    reply.send(collections.ListUtils.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), unnamed.TextUtil.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error)) }));
+                    reply.send(CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) }));
                 }
                 else {
                     Object value = ((Outcome) o).value;
@@ -133,7 +134,7 @@ public final class ResultMapper implements UnaryFunction {
                         value = null;
                     }
                     // Mode 4 casts the success value to List; other types throw before sending.
-                    reply.send(u0_2.x((List) value));
+                    reply.send(Collections.singletonList((List) value));
                 }
                 return unit;
             }
@@ -146,17 +147,17 @@ public final class ResultMapper implements UnaryFunction {
                     // copied, so the third element of that reply is always null.
                     if (error instanceof messages.MessagesError) {
                         final messages.MessagesError messagesError = (messages.MessagesError) error;
-                        list = collections.ListUtils.listOf(new Object[] { messagesError.code, messagesError.message, null });
+                        list = CollectionsKt.listOf(new Object[] { messagesError.code, messagesError.message, null });
                     }
                     else {
-                        list = collections.ListUtils.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), unnamed.TextUtil.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error)) });
+                        list = CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) });
                     }
                     reply.send(list);
                 }
                 else {
-                    // Modes 5, 7 and 8 ignore the success value and always pass null to u0_2.x,
+                    // Modes 5, 7 and 8 ignore the success value and always reply with a lone null,
                     // whatever the outcome held.
-                    reply.send(u0_2.x(null));
+                    reply.send(Collections.singletonList(null));
                 }
                 return unit;
             }
@@ -167,10 +168,10 @@ public final class ResultMapper implements UnaryFunction {
                     List list;
                     if (error instanceof messages.MessagesError) {
                         final messages.MessagesError messagesError = (messages.MessagesError) error;
-                        list = collections.ListUtils.listOf(new Object[] { messagesError.code, messagesError.message, null });
+                        list = CollectionsKt.listOf(new Object[] { messagesError.code, messagesError.message, null });
                     }
                     else {
-                        list = collections.ListUtils.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), unnamed.TextUtil.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error)) });
+                        list = CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) });
                     }
                     reply.send(list);
                 }
@@ -180,7 +181,7 @@ public final class ResultMapper implements UnaryFunction {
                         value = null;
                     }
                     // Mode 6 casts the success value to messages.MessageInfo.
-                    reply.send(u0_2.x((messages.MessageInfo) value));
+                    reply.send(Collections.singletonList((messages.MessageInfo) value));
                 }
                 return unit;
             }
@@ -191,15 +192,15 @@ public final class ResultMapper implements UnaryFunction {
                     List list;
                     if (error instanceof messages.MessagesError) {
                         final messages.MessagesError messagesError = (messages.MessagesError) error;
-                        list = collections.ListUtils.listOf(new Object[] { messagesError.code, messagesError.message, null });
+                        list = CollectionsKt.listOf(new Object[] { messagesError.code, messagesError.message, null });
                     }
                     else {
-                        list = collections.ListUtils.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), unnamed.TextUtil.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error)) });
+                        list = CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) });
                     }
                     reply.send(list);
                 }
                 else {
-                    reply.send(u0_2.x(null));
+                    reply.send(Collections.singletonList(null));
                 }
                 return unit;
             }
@@ -210,15 +211,15 @@ public final class ResultMapper implements UnaryFunction {
                     List list;
                     if (error instanceof messages.MessagesError) {
                         final messages.MessagesError messagesError = (messages.MessagesError) error;
-                        list = collections.ListUtils.listOf(new Object[] { messagesError.code, messagesError.message, null });
+                        list = CollectionsKt.listOf(new Object[] { messagesError.code, messagesError.message, null });
                     }
                     else {
-                        list = collections.ListUtils.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), unnamed.TextUtil.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error)) });
+                        list = CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) });
                     }
                     reply.send(list);
                 }
                 else {
-                    reply.send(u0_2.x(null));
+                    reply.send(Collections.singletonList(null));
                 }
                 return unit;
             }
@@ -229,10 +230,10 @@ public final class ResultMapper implements UnaryFunction {
                     List list;
                     if (error instanceof messages.MessagesError) {
                         final messages.MessagesError messagesError = (messages.MessagesError) error;
-                        list = collections.ListUtils.listOf(new Object[] { messagesError.code, messagesError.message, null });
+                        list = CollectionsKt.listOf(new Object[] { messagesError.code, messagesError.message, null });
                     }
                     else {
-                        list = collections.ListUtils.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), unnamed.TextUtil.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error)) });
+                        list = CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) });
                     }
                     reply.send(list);
                 }
@@ -242,7 +243,7 @@ public final class ResultMapper implements UnaryFunction {
                         value = null;
                     }
                     // Mode 9 casts the success value to messages.MessageData.
-                    reply.send(u0_2.x((messages.MessageData) value));
+                    reply.send(Collections.singletonList((messages.MessageData) value));
                 }
                 return unit;
             }
@@ -255,10 +256,10 @@ public final class ResultMapper implements UnaryFunction {
                     // with a null third element. They cast the success value to List.
                     if (error instanceof bridge.BridgeError) {
                         final bridge.BridgeError bridgeError = (bridge.BridgeError) error;
-                        list = collections.ListUtils.listOf(new Object[] { bridgeError.code, bridgeError.message, null });
+                        list = CollectionsKt.listOf(new Object[] { bridgeError.code, bridgeError.message, null });
                     }
                     else {
-                        list = collections.ListUtils.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), unnamed.TextUtil.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error)) });
+                        list = CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) });
                     }
                     reply.send(list);
                 }
@@ -267,7 +268,7 @@ public final class ResultMapper implements UnaryFunction {
                     if (value instanceof FailureValue) {
                         value = null;
                     }
-                    reply.send(u0_2.x((List) value));
+                    reply.send(Collections.singletonList((List) value));
                 }
                 return unit;
             }
@@ -278,10 +279,10 @@ public final class ResultMapper implements UnaryFunction {
                     List list;
                     if (error instanceof bridge.BridgeError) {
                         final bridge.BridgeError bridgeError = (bridge.BridgeError) error;
-                        list = collections.ListUtils.listOf(new Object[] { bridgeError.code, bridgeError.message, null });
+                        list = CollectionsKt.listOf(new Object[] { bridgeError.code, bridgeError.message, null });
                     }
                     else {
-                        list = collections.ListUtils.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), unnamed.TextUtil.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error)) });
+                        list = CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) });
                     }
                     reply.send(list);
                 }
@@ -290,7 +291,7 @@ public final class ResultMapper implements UnaryFunction {
                     if (value instanceof FailureValue) {
                         value = null;
                     }
-                    reply.send(u0_2.x((List) value));
+                    reply.send(Collections.singletonList((List) value));
                 }
                 return unit;
             }
@@ -302,10 +303,10 @@ public final class ResultMapper implements UnaryFunction {
                     List list;
                     if (error instanceof bridge.BridgeError) {
                         final bridge.BridgeError bridgeError = (bridge.BridgeError) error;
-                        list = collections.ListUtils.listOf(new Object[] { bridgeError.code, bridgeError.message, null });
+                        list = CollectionsKt.listOf(new Object[] { bridgeError.code, bridgeError.message, null });
                     }
                     else {
-                        list = collections.ListUtils.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), unnamed.TextUtil.concat("Cause: ", error.getCause(), ", Stacktrace: ", Log.getStackTraceString(error)) });
+                        list = CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) });
                     }
                     reply.send(list);
                 }
@@ -314,7 +315,7 @@ public final class ResultMapper implements UnaryFunction {
                     if (value instanceof FailureValue) {
                         value = null;
                     }
-                    reply.send(u0_2.x((List) value));
+                    reply.send(Collections.singletonList((List) value));
                 }
                 return unit;
             }

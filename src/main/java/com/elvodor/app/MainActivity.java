@@ -16,8 +16,6 @@ import app.notify.RecordingStateConsumer;
 import app.notify.SplashExitListener;
 import app.webview.bridge.DisplayMonitor;
 
-import arrays.BytesFormatter;
-
 import callbacks.ChannelSetup;
 
 import channel.MethodChannel;
@@ -29,8 +27,6 @@ import embedding.HostActivity;
 import engine.EngineContext;
 
 import executor.EngineMessenger;
-
-import hex.HexEncoder;
 
 import messenger.ChannelMessenger;
 
@@ -47,6 +43,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.collections.ArraysKt;
 
 public final class MainActivity extends HostActivity {
     public static final int NONE;
@@ -247,7 +245,7 @@ public final class MainActivity extends HostActivity {
             if (signature != null) {
                 // SHA-256 yields a 32-byte digest.
                 byte[] digest = MessageDigest.getInstance("SHA-256").digest(signature.toByteArray());
-                return BytesFormatter.join(digest, "", new HexEncoder(5), 30);
+                return ArraysKt.joinToString(digest, "", "", "", -1, "...", b -> String.format("%02x", b));
             }
         }
         return null;

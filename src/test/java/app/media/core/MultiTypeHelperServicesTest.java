@@ -15,11 +15,11 @@ import com.google.android.gms.auth.api.identity.*;
 import com.google.android.gms.common.api.ApiMetadata;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.*;
-import com.google.android.gms.internal.firebase_auth_api.f0_2;
 import com.google.android.gms.tasks.*;
 
 import auth.*;
 import credentialerrors.*;
+import credentials.Credential;
 import identity.*;
 
 import java.util.*;
@@ -152,7 +152,7 @@ public class MultiTypeHelperServicesTest {
         assertEquals("https://x.y/p.png", profile.photoUrl);
 
         helper.onResult(new credentials.CredentialResult(new credentials.TypedCredential("other", data)));
-        helper.onResult(new credentials.CredentialResult(new f0_2(type, data)));
+        helper.onResult(new credentials.CredentialResult(new Credential(type, data)));
         for (int i = 1; i < 3; i++) {
             assertEquals(AuthErrorCode.UNEXPECTED_CREDENTIAL_TYPE, ((AuthFailure) results.get(i)).code);
         }
