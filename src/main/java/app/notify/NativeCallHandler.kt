@@ -12,7 +12,6 @@ import android.os.Build
 import android.os.Debug
 import android.provider.Settings
 import android.service.notification.StatusBarNotification
-import androidx.lifecycle.f0_2
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.integrity.IntegrityManager
 import com.google.android.play.core.integrity.IntegrityManagerFactory
@@ -39,7 +38,7 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                         // ms.
                         if (!activity.callbacksFlushed) {
                             activity.pendingCallbacks.add(result)
-                            activity.window.decorView.postDelayed(f0_2(activity, 15), 1000L)
+                            activity.window.decorView.postDelayed(SplashTask(activity, 15), 1000L)
                         } else {
                             val resultValue = activity.getWindowOffset()
                             (result as MethodResult).success((resultValue))

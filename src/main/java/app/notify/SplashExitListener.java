@@ -3,8 +3,6 @@ package app.notify;
 import android.window.SplashScreen;
 import android.window.SplashScreenView;
 
-import androidx.lifecycle.f0_2;
-
 import com.elvodor.app.MainActivity;
 
 // Hands the splash icon's animation start to the activity, then fades out the
@@ -22,6 +20,6 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
         // runs can read it. The 180 ms fade starts after that.
         activity.startInstant = splashScreenView.getIconAnimationStart();
         activity.flushPendingCallbacks();
-        splashScreenView.animate().alpha(0.0f).setDuration(180L).withEndAction(new f0_2(splashScreenView, 16)).start();
+        splashScreenView.animate().alpha(0.0f).setDuration(180L).withEndAction(new SplashTask(splashScreenView, 16)).start();
     }
 }

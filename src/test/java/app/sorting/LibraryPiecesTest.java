@@ -11,18 +11,18 @@ import android.os.IBinder;
 import androidx.window.extensions.WindowExtensions;
 import androidx.window.extensions.WindowExtensionsProvider;
 
-import app.jalvevio.WindowExtensionsCheck;
-import app.jalvevio.WindowLayoutBridge;
+import app.window.WindowExtensionsCheck;
+import app.window.WindowLayoutBridge;
 import app.notify.WindowFlagTask;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.EnhancedIntentService;
+import com.google.firebase.messaging.MessagingRunnable;
 import com.google.firebase.messaging.RequestDeduplicator;
 import com.google.firebase.messaging.SharedPreferencesQueue;
 import com.google.firebase.messaging.WithinAppServiceConnection;
-import com.google.firebase.messaging.t_2;
-import com.google.firebase.messaging.u_2;
+import com.google.firebase.messaging.TaskCallbackForwarder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,25 +162,25 @@ public class LibraryPiecesTest {
     public void pushCallbacksFinishTheirWork() throws Exception {
         Svc service = Robolectric.buildService(Svc.class).create().get();
         service.runningTasks = 2;
-        new t_2(service, new Intent()).onComplete(Tasks.forResult(null));
+        new TaskCallbackForwarder(service, new Intent()).onComplete(Tasks.forResult(null));
         assertFalse(shadowOf(service).isStoppedBySelf());
-        new t_2(service, new Intent()).onComplete(Tasks.forResult(null));
+        new TaskCallbackForwarder(service, new Intent()).onComplete(Tasks.forResult(null));
         assertTrue(shadowOf(service).isStoppedBySelf());
 
         RequestDeduplicator deduplicator = new RequestDeduplicator();
         Task task = Tasks.forResult("token");
         deduplicator.requests.put("k", task);
-        assertSame(task, new t_2(deduplicator, "k").then(task));
+        assertSame(task, new TaskCallbackForwarder(deduplicator, "k").then(task));
         assertTrue(deduplicator.requests.isEmpty());
 
         WithinAppServiceConnection.BindRequest request = new WithinAppServiceConnection.BindRequest();
-        new u_2(request, 1).run();
+        new MessagingRunnable(request, 1).run();
         assertTrue(request.taskSource.getTask().isComplete());
 
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("q", 0);
         SharedPreferencesQueue queue = new SharedPreferencesQueue(prefs, "topics", ",");
         queue.queue.addAll(Arrays.asList("a", "b"));
-        new u_2(queue, 0).run();
+        new MessagingRunnable(queue, 0).run();
         assertEquals("a,b,", prefs.getString("topics", null));
     }
 }

@@ -11,7 +11,7 @@ public abstract class EnhancedIntentService extends Service {
     public int lastStartId;
 
     // Finishes handling the intent once its task completes.
-    public static void b(EnhancedIntentService service, Intent intent, Task task) {
+    public static void finishIntent(EnhancedIntentService service, Intent intent, Task task) {
         synchronized (service) {
             if (--service.runningTasks == 0) service.stopSelfResult(service.lastStartId);
         }

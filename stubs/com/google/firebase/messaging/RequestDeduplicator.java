@@ -9,7 +9,7 @@ public final class RequestDeduplicator {
     public final HashMap<String, Task> requests = new HashMap<>();
 
     // Drops the finished request and passes its task on.
-    public static Task a(RequestDeduplicator deduplicator, String key, Task task) {
+    public static Task removeRequest(RequestDeduplicator deduplicator, String key, Task task) {
         synchronized (deduplicator) {
             deduplicator.requests.remove(key);
         }

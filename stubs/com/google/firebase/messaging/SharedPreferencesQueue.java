@@ -18,7 +18,7 @@ public final class SharedPreferencesQueue {
     }
 
     // Writes the queue back to its preferences.
-    public static void a(SharedPreferencesQueue queue) {
+    public static void save(SharedPreferencesQueue queue) {
         StringBuilder text = new StringBuilder();
         synchronized (queue.queue) {
             for (String item : queue.queue) text.append(item).append(queue.separator);

@@ -8,7 +8,7 @@ public final class WithinAppServiceConnection {
         public final TaskCompletionSource<Void> taskSource = new TaskCompletionSource<>();
 
         // Finishes the bind request.
-        public static void b(BindRequest request) {
+        public static void finish(BindRequest request) {
             request.taskSource.trySetResult(null);
         }
     }

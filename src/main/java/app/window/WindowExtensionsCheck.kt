@@ -1,4 +1,4 @@
-package app.jalvevio
+package app.window
 
 import java.lang.reflect.Modifier
 
@@ -13,16 +13,11 @@ class WindowExtensionsCheck(
      * here instead of returning a value.
      */
     override operator fun invoke(): Any? = when (kind) {
-        0 -> {
-            val classLoader = bridge.loader
-            classLoader.loadClass("androidx.window.extensions.WindowExtensionsProvider")
-        }
+        0 -> bridge.loader.loadClass("androidx.window.extensions.WindowExtensionsProvider")
         else -> {
-            val providerLoader = bridge.loader
-            val klass = providerLoader.loadClass("androidx.window.extensions.WindowExtensionsProvider")
+            val klass = bridge.loader.loadClass("androidx.window.extensions.WindowExtensionsProvider")
             val method = klass.getDeclaredMethod("getWindowExtensions")
-            val extensionsLoader = bridge.loader
-            val extensionsClass = extensionsLoader.loadClass("androidx.window.extensions.WindowExtensions")
+            val extensionsClass = bridge.loader.loadClass("androidx.window.extensions.WindowExtensions")
             // True only when the declared method returns exactly the WindowExtensions class from
             // the same loader and is public; a missing class or method throws rather than
             // returning false.

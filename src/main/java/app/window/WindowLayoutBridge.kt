@@ -1,4 +1,4 @@
-package app.jalvevio
+package app.window
 
 import android.app.Activity
 import windowlayout.WindowLayoutCallback
