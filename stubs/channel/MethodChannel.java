@@ -14,12 +14,12 @@ public final class MethodChannel {
     }
 
     // Sets the handler that answers calls from Dart on this channel.
-    public void containsKey(MethodCallHandler handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.handlers.put(name, handler);
     }
 
     // A call towards Dart; Dart's side is played by whoever reads messenger.toDart.
-    public void invoke(String method, Object arguments, ResultSink callback) {
+    public void invokeMethod(String method, Object arguments, ResultSink callback) {
         messenger.toDart.add(name + " " + method + " " + arguments);
     }
 }

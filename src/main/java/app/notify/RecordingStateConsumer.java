@@ -1,5 +1,7 @@
 package app.notify;
 
+import android.view.WindowManager;
+
 import com.elvodor.app.MainActivity;
 
 import java.util.function.Consumer;
@@ -15,10 +17,9 @@ public final class RecordingStateConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         Integer num = (Integer) obj;
-        // Only state 1 counts as started. Null or any other value is reported as
+        // Only the visible state counts as started. Null or any other value is reported as
         // recording_stopped.
-        String eventType = (num != null && num.intValue() == 1) ? "recording_started" : "recording_stopped";
-        int i2 = MainActivity.NONE;
+        String eventType = (num != null && num.intValue() == WindowManager.SCREEN_RECORDING_STATE_VISIBLE) ? "recording_started" : "recording_stopped";
         activity.notifyCaptureDetected(eventType);
     }
 }

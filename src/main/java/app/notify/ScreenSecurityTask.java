@@ -38,28 +38,25 @@ public final class ScreenSecurityTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                MainActivity activity = this.activity;
-                MethodResult methodResult = this.result;
-                int i2 = MainActivity.NONE;
-                // 8192 is FLAG_SECURE (0x2000). The flag is read back afterwards, so the result
-                // reports whether the window really holds it.
-                activity.getWindow().addFlags(8192);
-                boolean z2 = (activity.getWindow().getAttributes().flags & 0x2000) != 0;
+                // The flag is read back afterwards, so the result reports whether the window really
+                // holds it.
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                boolean secure = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
                 // This registration flag stops repeated calls from adding a second recording
                 // callback and display listener.
-                if (z2 && !activity.listenersRegistered) {
+                if (secure && !activity.listenersRegistered) {
                     activity.listenersRegistered = true;
                     if (Build.VERSION.SDK_INT >= 35) {
                         try {
                             RecordingStateConsumer recordingStateConsumer = new RecordingStateConsumer(activity);
                             WindowManager windowManager = activity.getWindowManager();
                             Executor executor = Build.VERSION.SDK_INT >= 28 ? ExecutorCompat.mainExecutor(activity) : new HandlerExecutor(new Handler(activity.getMainLooper()), 0);
-                            // The call returns the current state. A value of 1 means recording is
-                            // already running, so it is reported now instead of waiting for a
+                            // The call returns the current state. A visible state means recording
+                            // is already running, so it is reported now instead of waiting for a
                             // change.
                             int initialSessionState = windowManager.addScreenRecordingCallback(executor, recordingStateConsumer);
                             activity.recordingCallback = recordingStateConsumer;
-                            if (initialSessionState == 1) {
+                            if (initialSessionState == WindowManager.SCREEN_RECORDING_STATE_VISIBLE) {
                                 activity.notifyCaptureDetected("recording_started");
                             }
                         } catch (Throwable unused) {
@@ -84,17 +81,14 @@ public final class ScreenSecurityTask implements Runnable {
                     } catch (Throwable unused2) {
                     }
                 }
-                methodResult.success(z2);
+                result.success(secure);
                 return;
             default:
-                MainActivity activity2 = this.activity;
-                MethodResult methodResult2 = this.result;
-                int i3 = MainActivity.NONE;
                 // Listeners are released before the flag is cleared. This mode always reports
                 // true.
-                activity2.releaseListeners();
-                activity2.getWindow().clearFlags(8192);
-                methodResult2.success(Boolean.TRUE);
+                activity.releaseListeners();
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                result.success(Boolean.TRUE);
                 return;
         }
     }

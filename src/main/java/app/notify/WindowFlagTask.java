@@ -1,8 +1,8 @@
 package app.notify;
 
-import com.elvodor.app.MainActivity;
+import android.view.WindowManager;
 
-import util.Tags;
+import com.elvodor.app.MainActivity;
 
 import playback.PlayerHolder;
 
@@ -11,7 +11,7 @@ import player.PlayerState;
 import player.StateEvent;
 
 /**
- * Mode 0 toggles FLAG_KEEP_SCREEN_ON (128) on the activity window. Mode 1 sets the enabled flag on
+ * Mode 0 toggles FLAG_KEEP_SCREEN_ON on the activity window. Mode 1 sets the enabled flag on
  * the player state.
  */
 public final class WindowFlagTask implements Runnable {
@@ -20,16 +20,16 @@ public final class WindowFlagTask implements Runnable {
     public final boolean flag;
 
 
-    public WindowFlagTask(boolean convert, MainActivity activity) {
+    public WindowFlagTask(boolean enabled, MainActivity activity) {
         this.mode = 0;
         this.target = activity;
-        this.flag = convert;
+        this.flag = enabled;
     }
 
-    public WindowFlagTask(PlayerHolder playerImpl, boolean convert) {
+    public WindowFlagTask(PlayerHolder playerHolder, boolean enabled) {
         this.mode = 1;
-        this.target = playerImpl;
-        this.flag = convert;
+        this.target = playerHolder;
+        this.flag = enabled;
     }
 
     @Override
@@ -38,21 +38,19 @@ public final class WindowFlagTask implements Runnable {
             case 0:
                 MainActivity activity = (MainActivity) target;
                 if (flag) {
-                    activity.getWindow().addFlags(128);
+                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else {
-                    activity.getWindow().clearFlags(128);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
                 return;
             default:
                 PlayerImpl player = ((PlayerHolder) target).player;
-                String str = Tags.tag;
                 PlayerState state = player.state;
-                boolean z = flag;
                 // Event 23 is sent only on an actual change, so repeating the same value notifies
                 // no listener.
-                if (state.enabled != z) {
-                    state.enabled = z;
-                    state.listeners.sendEvent(23, new StateEvent(z, 2));
+                if (state.enabled != flag) {
+                    state.enabled = flag;
+                    state.listeners.sendEvent(23, new StateEvent(flag, 2));
                     return;
                 }
                 return;

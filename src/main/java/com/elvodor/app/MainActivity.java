@@ -1,6 +1,5 @@
 package com.elvodor.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -16,7 +15,7 @@ import app.notify.RecordingStateConsumer;
 import app.notify.SplashExitListener;
 import app.webview.bridge.DisplayMonitor;
 
-import callbacks.ChannelSetup;
+import callbacks.RoomCallHandler;
 
 import channel.MethodChannel;
 import channel.ResultSink;
@@ -26,28 +25,23 @@ import embedding.HostActivity;
 
 import engine.EngineContext;
 
-import executor.EngineMessenger;
-
 import messenger.ChannelMessenger;
 
-import registry.SplashHelper;
+import registry.PluginRegistrant;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.Duration;
 import java.time.Instant;
-import java.time.temporal.Temporal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.collections.ArraysKt;
 
 public final class MainActivity extends HostActivity {
-    public static final int NONE;
     public String notificationLink;
     public Instant startInstant;
     public boolean callbacksFlushed;
@@ -66,10 +60,6 @@ public final class MainActivity extends HostActivity {
     public final long cycleCount;
     public final ArrayList pendingCallbacks;
 
-    static {
-        NONE = 0;
-    }
-
     public MainActivity() {
         this.screenGuardChannel = "elvodor/screen_guard";
         this.integrityChannel = "elvodor/integrity";
@@ -84,7 +74,6 @@ public final class MainActivity extends HostActivity {
 
     @Override
     public final void configureFlutterEngine(EngineContext flutterEngine) {
-        EngineMessenger executor = flutterEngine.executor;
         FragmentHost flutterFragment = this.fragment;
         if (flutterFragment == null) {
             flutterFragment = (FragmentHost) getSupportFragmentManager().findFragmentByTag("flutter_fragment");
@@ -92,29 +81,26 @@ public final class MainActivity extends HostActivity {
         // Plugins are registered unless a fragment exists and its delegate reports engineFromHost.
         // With no fragment at all they are always registered.
         if (flutterFragment == null || !flutterFragment.delegate.engineFromHost) {
-            SplashHelper.registerPlugins(flutterEngine);
+            PluginRegistrant.registerPlugins(flutterEngine);
         }
-        AtomicInteger idCounter = NotificationHelper.notificationIdCounter;
-        Context applicationContext = getApplicationContext();
-        NotificationHelper.ensureChannel(applicationContext);
-        ChannelMessenger launchMessenger = (ChannelMessenger) executor.messenger;
-        ChannelMessenger messenger = (ChannelMessenger) executor.messenger;
-        new MethodChannel(launchMessenger, "elvodor/launch").containsKey(new NativeCallHandler(this, 0));
+        NotificationHelper.ensureChannel(getApplicationContext());
+        ChannelMessenger messenger = flutterEngine.executor.messenger;
+        new MethodChannel(messenger, "elvodor/launch").setMethodCallHandler(new NativeCallHandler(this, 0));
         Intent intent = getIntent();
         // The link is read once here. Links from later intents arrive through onNewIntent instead.
         this.notificationLink = intent != null ? intent.getStringExtra("elvodor_notification_link") : null;
         MethodChannel methodChannel = new MethodChannel(messenger, this.notificationsChannel);
-        methodChannel.containsKey(new NativeCallHandler(this, 1));
+        methodChannel.setMethodCallHandler(new NativeCallHandler(this, 1));
         // These two channels are kept so that onNewIntent and notifyCaptureDetected can reach
         // Dart. Until this method runs they are null and those events are dropped.
         this.notificationMethodChannel = methodChannel;
-        MethodChannel methodChannel2 = new MethodChannel(messenger, this.screenGuardChannel);
-        this.captureChannel = methodChannel2;
-        methodChannel2.containsKey(new NativeCallHandler(this, 2));
-        new MethodChannel(messenger, this.integrityChannel).containsKey(new NativeCallHandler(this, 3));
-        MethodChannel methodChannel3 = new MethodChannel(messenger, "elvodor/room");
-        methodChannel3.containsKey(new ChannelSetup(this, flutterEngine, methodChannel3, 6));
-        new MethodChannel(messenger, this.uploadChannel).containsKey(new NativeCallHandler(this, 4));
+        MethodChannel screenGuardMethodChannel = new MethodChannel(messenger, this.screenGuardChannel);
+        this.captureChannel = screenGuardMethodChannel;
+        screenGuardMethodChannel.setMethodCallHandler(new NativeCallHandler(this, 2));
+        new MethodChannel(messenger, this.integrityChannel).setMethodCallHandler(new NativeCallHandler(this, 3));
+        MethodChannel roomMethodChannel = new MethodChannel(messenger, "elvodor/room");
+        roomMethodChannel.setMethodCallHandler(new RoomCallHandler(this, flutterEngine, roomMethodChannel, 6));
+        new MethodChannel(messenger, this.uploadChannel).setMethodCallHandler(new NativeCallHandler(this, 4));
     }
 
     @Override
@@ -138,13 +124,13 @@ public final class MainActivity extends HostActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        CharSequence stringExtra = intent.getStringExtra("elvodor_notification_link");
+        String stringExtra = intent.getStringExtra("elvodor_notification_link");
         // A missing or empty link is ignored. A link that arrives before the notifications channel
         // exists is lost.
         if (stringExtra != null && stringExtra.length() != 0) {
             MethodChannel methodChannel = this.notificationMethodChannel;
             if (methodChannel != null) {
-                methodChannel.invoke("open", stringExtra, null);
+                methodChannel.invokeMethod("open", stringExtra, null);
             }
         }
     }
@@ -156,7 +142,7 @@ public final class MainActivity extends HostActivity {
             MethodChannel methodChannel = this.captureChannel;
             if (methodChannel != null) {
                 Map map = Collections.singletonMap("type", type);
-                methodChannel.invoke("onCaptureDetected", map, null);
+                methodChannel.invokeMethod("onCaptureDetected", map, null);
             }
         } catch (Throwable ignored) {
         }
@@ -164,10 +150,9 @@ public final class MainActivity extends HostActivity {
 
     // Milliseconds into the current window since startInstant, or -1 when outside a window.
     public final int getWindowOffset() {
-        int i = -1;
         Instant instant = this.startInstant;
         if (instant != null) {
-            long toMillis = Duration.between((Temporal) instant, (Temporal) Instant.now()).toMillis();
+            long toMillis = Duration.between(instant, Instant.now()).toMillis();
             // On API 33 and later the limit is 5 * 1500 = 7500 ms. An elapsed time of 3200 ms
             // gives 3200 % 1500 = 200, inside the 1000 ms window, so it returns 200. An elapsed
             // time of 4300 ms gives 1300, so it returns -1. Below API 33 only the first 1000 ms
@@ -180,7 +165,7 @@ public final class MainActivity extends HostActivity {
                 }
             }
         }
-        return i;
+        return -1;
     }
 
     public final void flushPendingCallbacks() {
@@ -205,10 +190,9 @@ public final class MainActivity extends HostActivity {
 
     // A public presentation display other than the default one is reported once as mirroring.
     public final void reportMirroring(Display display) {
-        // Flag 4 is Display.FLAG_PRIVATE and 8 is FLAG_PRESENTATION, and id 0 is the default
-        // display. HashSet.add returns false for an id already seen, so each display is reported
-        // once until releaseListeners clears the set.
-        if (display != null && display.getDisplayId() != 0 && (display.getFlags() & 4) == 0 && (display.getFlags() & 8) != 0 && this.mirroredDisplayIds.add(Integer.valueOf(display.getDisplayId()))) {
+        // HashSet.add returns false for an id already seen, so each display is reported once until
+        // releaseListeners clears the set.
+        if (display != null && display.getDisplayId() != Display.DEFAULT_DISPLAY && (display.getFlags() & Display.FLAG_PRIVATE) == 0 && (display.getFlags() & Display.FLAG_PRESENTATION) != 0 && this.mirroredDisplayIds.add(Integer.valueOf(display.getDisplayId()))) {
             notifyCaptureDetected("mirroring_started");
         }
     }
@@ -217,9 +201,9 @@ public final class MainActivity extends HostActivity {
         PackageManager packageManager = getPackageManager();
         Signature[] signatureArr;
         if (Build.VERSION.SDK_INT >= 28) {
-            // 134217728 is GET_SIGNING_CERTIFICATES. It is available from API 28, and the older
-            // path uses 64, which is GET_SIGNATURES.
-            SigningInfo signingInfo = packageManager.getPackageInfo(getPackageName(), 134217728).signingInfo;
+            // GET_SIGNING_CERTIFICATES is available from API 28, and the older path uses
+            // GET_SIGNATURES.
+            SigningInfo signingInfo = packageManager.getPackageInfo(getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
             if (signingInfo != null) {
                 // With several signers the current content signers are used. Otherwise the signing
                 // history is used. In both cases only index 0 is hashed.
@@ -232,7 +216,7 @@ public final class MainActivity extends HostActivity {
                 signatureArr = null;
             }
         } else {
-            signatureArr = packageManager.getPackageInfo(getPackageName(), 64).signatures;
+            signatureArr = packageManager.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
         }
         // Returns null when there is no signing info or the array is empty.
         if (signatureArr != null) {

@@ -14,13 +14,13 @@ import methodchannel.ResultSink;
 import methodreply.MethodResult;
 
 // The room channel's handler: keepScreenOn toggles FLAG_KEEP_SCREEN_ON on the UI thread.
-public final class ChannelSetup implements MethodCallHandler {
+public final class RoomCallHandler implements MethodCallHandler {
     public final MainActivity activity;
     public final EngineContext engine;
     public final MethodChannel channel;
     public final int mode;
 
-    public ChannelSetup(MainActivity activity, EngineContext engine, MethodChannel channel, int mode) {
+    public RoomCallHandler(MainActivity activity, EngineContext engine, MethodChannel channel, int mode) {
         this.activity = activity;
         this.engine = engine;
         this.channel = channel;

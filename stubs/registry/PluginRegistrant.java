@@ -8,7 +8,7 @@ import app.webview.bridge.InstanceManager;
 import engine.EngineContext;
 import messenger.ChannelMessenger;
 
-public final class SplashHelper {
+public final class PluginRegistrant {
     public static final String[] COOKIE_CHANNELS = {"webview/cookies/register", "webview/cookies/setCookie",
             "webview/cookies/removeAllCookies", "webview/cookies/setAcceptThirdPartyCookies", "webview/cookies/getCookie"};
 
