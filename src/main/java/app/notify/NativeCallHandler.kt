@@ -1,10 +1,13 @@
 package app.notify
 
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -128,7 +131,7 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                         summaryBuilder.setContentIntent(
                             NotificationHelper.contentIntent(applicationContext, summaryId, summaryLink)
                         )
-                        summaryBuilder.setVisibility(0)
+                        summaryBuilder.setVisibility(Notification.VISIBILITY_PRIVATE)
                         summaryBuilder.setCategory(NotificationHelper.channelFor(groupAttr))
                         if (Build.VERSION.SDK_INT >= 26) {
                             OreoNotifications.configureBuilder(summaryBuilder)
@@ -159,8 +162,8 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                 if (enabled && Build.VERSION.SDK_INT >= 26) {
                     val channel: NotificationChannel? = OreoNotifications.channelOf(notificationManager)
                     // Notifications enabled for the app still report false when this app's channel
-                    // exists with importance 0; a missing channel leaves the answer true.
-                    val channelOff: Boolean = channel != null && channel.importance == 0
+                    // exists with importance none; a missing channel leaves the answer true.
+                    val channelOff: Boolean = channel != null && channel.importance == NotificationManager.IMPORTANCE_NONE
                     if (channelOff) enabled = false
                 }
                 (result as MethodResult).success(enabled)
@@ -231,7 +234,7 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                     val _installer = installerOrFailure.getOrNull()
                     val installer = Pair("installer", _installer)
                     val debuggableOrFailure = runCatching {
-                        (activity.applicationInfo.flags and 2) != 0
+                        (activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
                     }
 
                     val _debuggable = debuggableOrFailure.getOrNull()
@@ -319,7 +322,7 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
             var launched: Boolean = false
             for (action in intentActions) {
                 val opened: Boolean = try {
-                    activity.startActivity(Intent(action).addFlags(268435456))
+                    activity.startActivity(Intent(action).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                     true
                 } catch (t: Throwable) {
                     false
@@ -448,10 +451,10 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                 }
                 "ensurePermission" -> {
                     val granted: Boolean = if (Build.VERSION.SDK_INT >= 33) {
-                        // A result other than 0, the granted value, triggers a request with code
+                        // A result other than PERMISSION_GRANTED triggers a request with code
                         // 7310 and answers false at once; the user's choice is not awaited here.
                         // Below API 33 the answer is always true.
-                        if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             activity.requestPermissions(arrayOf("android.permission.POST_NOTIFICATIONS"), 7310)
                             false
                         } else true

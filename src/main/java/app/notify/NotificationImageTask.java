@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Downloads a bounded amount of image data over HTTPS and posts the notification
@@ -51,28 +50,15 @@ public final class NotificationImageTask implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        int notificationId = this.notificationId;
-        String title = this.title;
-        String body = this.body;
-        String link = this.link;
-        String subText = this.subText;
-        String group = this.group;
-        long timestamp = this.timestamp;
-        int INITIAL_ID_NONE = 0;
-
-        AtomicInteger idCounter = NotificationHelper.notificationIdCounter;
-
         int MAX_REDIRECTS = 3;
         int NOTIFICATION_IMAGE_MAX_BYTES = 512 * 1024;
-        String imageUrl = this.imageUrl;
         Bitmap cachedBitmap = null;
 
         imageUrl.getClass();
         String secureImageUrl = imageUrl;
-        int redirectCount = INITIAL_ID_NONE;
+        int redirectCount = 0;
         // Redirects are followed by hand so that every hop must stay on https.
-        while (redirectCount <= MAX_REDIRECTS && secureImageUrl.regionMatches(true, INITIAL_ID_NONE, "https://", INITIAL_ID_NONE, 8)) {
+        while (redirectCount <= MAX_REDIRECTS && secureImageUrl.regionMatches(true, 0, "https://", 0, 8)) {
             HttpURLConnection connection;
             try {
                 // A malformed URL or a non-HTTP connection ends the attempt, and no image is
@@ -119,7 +105,7 @@ public final class NotificationImageTask implements Runnable {
                             responseBytes = byteArrayOutputStream.toByteArray();
                             break;
                         } else {
-                            byteArrayOutputStream.write(bArr, INITIAL_ID_NONE, read);
+                            byteArrayOutputStream.write(bArr, 0, read);
                             // A body over 512 KiB (524288 bytes) is dropped whole rather than
                             // truncated, so nothing is decoded from it.
                             if (byteArrayOutputStream.size() > NOTIFICATION_IMAGE_MAX_BYTES) {
@@ -150,14 +136,13 @@ public final class NotificationImageTask implements Runnable {
                 }
             }
         }
-        Bitmap bitmap = cachedBitmap;
         // Without a bitmap the notification is left as it was. With one, it is posted again under
         // the same id and replaces the existing entry.
-        if (bitmap != null) {
+        if (cachedBitmap != null) {
             try {
                 // A refused post is swallowed so that it does not crash the thread running this
                 // task.
-                NotificationHelper.notificationManager(context).notify(notificationId, NotificationHelper.buildNotification(context, notificationId, title, body, link, subText, group, timestamp, bitmap));
+                NotificationHelper.notificationManager(context).notify(notificationId, NotificationHelper.buildNotification(context, notificationId, title, body, link, subText, group, timestamp, cachedBitmap));
             } catch (SecurityException ignored) {
             }
         }

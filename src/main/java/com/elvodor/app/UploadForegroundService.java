@@ -26,15 +26,13 @@ public final class UploadForegroundService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        String titleKey = "title";
         // The intent may be null, and each extra falls back to its UploadState default on its own.
-        String title = intent == null ? null : intent.getStringExtra(titleKey);
+        String title = intent == null ? null : intent.getStringExtra("title");
         if(title == null) {
             title = UploadState.defaultTitle;
         }
 
-        String textKey = "text";
-        String text = intent == null ? null : intent.getStringExtra(textKey);
+        String text = intent == null ? null : intent.getStringExtra("text");
         if(text == null) {
             text = UploadState.defaultText;
         }
@@ -63,8 +61,8 @@ public final class UploadForegroundService extends Service {
             this.stopSelf();
         }
 
-        // 2 is START_NOT_STICKY, so the system does not recreate the service after killing it.
-        return 2;
+        // The system does not recreate the service after killing it.
+        return START_NOT_STICKY;
     }
 
     @Override
