@@ -1,11 +1,9 @@
-// Stand-in for the media library's general utilities (device name, empty array, audio encoding tables).
+// Stand-in for the media library's general utilities (empty array, audio encoding tables).
 package util;
 
 import android.media.AudioFormat;
-import android.os.Build;
 
 public final class Util {
-    public static final String DEVICE_NAME = Build.DEVICE;
     public static final byte[] EMPTY_BYTE_ARRAY = new byte[0];
 
     // The API level that added each encoding; unknown encodings never qualify.

@@ -172,7 +172,6 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                     RevokeAccessRequest request = Preconditions.checkNotNull((RevokeAccessRequest) this.secondary);
                     ApiMetadata metadata = identity.ApiMetadataFactory.create(client.getContext());
                     Parcel parcel = proxy.obtainParcel();
-                    int flags = identity.ParcelWriter.DEFAULT_FLAGS;
                     // Write order is binder, request, metadata. The receiving side reads the
                     // parcel in this order, so it must not change.
                     parcel.writeStrongBinder(stub.asBinder());
@@ -193,7 +192,6 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                     ClearTokenRequest request = Preconditions.checkNotNull((ClearTokenRequest) this.secondary);
                     ApiMetadata metadata = identity.ApiMetadataFactory.create(client.getContext());
                     Parcel parcel = proxy.obtainParcel();
-                    int flags = identity.ParcelWriter.DEFAULT_FLAGS;
                     parcel.writeStrongBinder(stub.asBinder());
                     identity.ParcelWriter.write(parcel, request);
                     identity.ParcelWriter.write(parcel, metadata);
@@ -210,7 +208,6 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                     AuthorizationRequest request = Preconditions.checkNotNull((AuthorizationRequest) this.secondary);
                     ApiMetadata metadata = identity.ApiMetadataFactory.create(client.getContext());
                     Parcel parcel = proxy.obtainParcel();
-                    int flags = identity.ParcelWriter.DEFAULT_FLAGS;
                     parcel.writeStrongBinder(stub.asBinder());
                     identity.ParcelWriter.write(parcel, request);
                     identity.ParcelWriter.write(parcel, metadata);
@@ -227,7 +224,6 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                     SavePasswordRequest request = Preconditions.checkNotNull((SavePasswordRequest) this.secondary);
                     ApiMetadata metadata = identity.ApiMetadataFactory.create(client.getContext());
                     Parcel parcel = proxy.obtainParcel();
-                    int flags = identity.ParcelWriter.DEFAULT_FLAGS;
                     parcel.writeStrongBinder(stub.asBinder());
                     identity.ParcelWriter.write(parcel, request);
                     identity.ParcelWriter.write(parcel, metadata);
@@ -244,7 +240,6 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                     SaveAccountLinkingTokenRequest request = Preconditions.checkNotNull((SaveAccountLinkingTokenRequest) this.secondary);
                     ApiMetadata metadata = identity.ApiMetadataFactory.create(client.getContext());
                     Parcel parcel = proxy.obtainParcel();
-                    int flags = identity.ParcelWriter.DEFAULT_FLAGS;
                     parcel.writeStrongBinder(stub.asBinder());
                     identity.ParcelWriter.write(parcel, request);
                     identity.ParcelWriter.write(parcel, metadata);
@@ -261,7 +256,6 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                     GetSignInIntentRequest request = Preconditions.checkNotNull((GetSignInIntentRequest) this.secondary);
                     ApiMetadata metadata = identity.ApiMetadataFactory.create(client.getContext());
                     Parcel parcel = proxy.obtainParcel();
-                    int flags = identity.ParcelWriter.DEFAULT_FLAGS;
                     parcel.writeStrongBinder(stub.asBinder());
                     identity.ParcelWriter.write(parcel, request);
                     identity.ParcelWriter.write(parcel, metadata);
@@ -279,7 +273,6 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                     ApiMetadata metadata = identity.ApiMetadataFactory.create(client.getContext());
                     String sessionId = impl.sessionId;
                     Parcel parcel = proxy.obtainParcel();
-                    int flags = identity.ParcelWriter.DEFAULT_FLAGS;
                     parcel.writeStrongBinder(stub.asBinder());
                     identity.ParcelWriter.write(parcel, request);
                     // This call alone sends an extra string, the session id, placed between the
@@ -301,7 +294,6 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                     BeginSignInRequest request = Preconditions.checkNotNull((BeginSignInRequest) this.secondary);
                     ApiMetadata metadata = identity.ApiMetadataFactory.create(client.getContext());
                     Parcel parcel = proxy.obtainParcel();
-                    int flags = identity.ParcelWriter.DEFAULT_FLAGS;
                     parcel.writeStrongBinder(stub.asBinder());
                     identity.ParcelWriter.write(parcel, request);
                     identity.ParcelWriter.write(parcel, metadata);
@@ -481,7 +473,7 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                 : exception instanceof credentialerrors.ProviderConfigurationError ? auth.AuthErrorCode.PROVIDER_CONFIGURATION_ISSUE
                 : exception instanceof credentialerrors.CredentialUnsupportedError ? auth.AuthErrorCode.UNSUPPORTED
                 : exception instanceof credentialerrors.NoCredentialError ? auth.AuthErrorCode.NO_CREDENTIAL : auth.AuthErrorCode.UNKNOWN;
-        state.UploadState.complete((callback.ResultSink) this.primary, new auth.AuthFailure(code, exception.getMessage(), null));
+        ((callback.ResultSink) this.primary).complete(new auth.AuthFailure(code, exception.getMessage(), null));
     }
 
     /**
@@ -622,7 +614,7 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                         style.combineUpright = false;
                         if (!selector.isEmpty()) {
                             // '[' starts a voice selector
-                            int voiceStart = selector.indexOf(91);
+                            int voiceStart = selector.indexOf('[');
                             if (voiceStart != -1) {
                                 Matcher matcher = webvtt.CssParser.VOICE_PATTERN.matcher(selector.substring(voiceStart));
                                 if (matcher.matches()) {
@@ -634,14 +626,13 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                                 // and classes.
                                 selector = selector.substring(0, voiceStart);
                             }
-                            String deviceName = util.Util.DEVICE_NAME;
                             // Splits into tag-with-id and classes. Example: "c#x.red.big" gives
                             // tag "c", id "x", classes {red, big}. The -1 limit keeps trailing
                             // empty parts.
                             String[] parts = selector.split("\\.", -1);
                             String tagAndId = parts[0];
                             // '#' separates the tag from the id
-                            int idStart = tagAndId.indexOf(35);
+                            int idStart = tagAndId.indexOf('#');
                             if (idStart != -1) {
                                 style.targetTag = tagAndId.substring(0, idStart);
                                 idStart++;
@@ -651,7 +642,7 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                             }
                             if (parts.length > 1) {
                                 int partCount = parts.length;
-                                state.UploadState.checkArgument(partCount <= parts.length);
+                                Preconditions.checkArgument(partCount <= parts.length);
                                 String[] classes = Arrays.copyOfRange(parts, 1, partCount);
                                 style.targetClasses = new HashSet<>(Arrays.asList(classes));
                             }
@@ -808,7 +799,6 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                 continue;
             }
             if (eventType == 3) {
-                Pattern cueHeader = webvtt.CueParser.CUE_HEADER;
                 Charset charset = StandardCharsets.UTF_8;
                 String firstLine = buffer.readLine(charset);
                 webvtt.CueInfo cue;
@@ -882,22 +872,20 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
         Context context = (Context) this.primary;
         video.VideoRendererBuilder videoBuilder = new video.VideoRendererBuilder(context);
         // The codec selector from secondary is shared by the video and audio renderers.
-        codec.CodecSelector codecSelector = (codec.CodecSelector) (videoBuilder.codecSelector = (codec.CodecSelector) this.secondary);
+        codec.CodecSelector codecSelector = videoBuilder.codecSelector = (codec.CodecSelector) this.secondary;
         videoBuilder.joiningTimeMs = 5000L;
         videoBuilder.eventHandler = eventHandler;
         videoBuilder.eventListener = videoListener;
         videoBuilder.maxDroppedFrames = 50;
-        boolean built = videoBuilder.built;
-        boolean valid = true;
         // Each builder may be built only once, and a handler and a listener must be given together
         // or not at all.
-        state.UploadState.checkState(!built);
+        Preconditions.checkState(!videoBuilder.built);
         Handler handler = videoBuilder.eventHandler;
-        state.UploadState.checkState(handler == null && videoBuilder.eventListener == null || handler != null && videoBuilder.eventListener != null);
+        Preconditions.checkState(handler == null && videoBuilder.eventListener == null || handler != null && videoBuilder.eventListener != null);
         videoBuilder.built = true;
         renderers.add(new video.VideoRenderer(videoBuilder));
         audio.AudioSinkBuilder sinkBuilder = new audio.AudioSinkBuilder(context);
-        state.UploadState.checkState(!sinkBuilder.built);
+        Preconditions.checkState(!sinkBuilder.built);
         sinkBuilder.built = true;
         if (sinkBuilder.processorChain == null) {
             sinkBuilder.processorChain = new player.ItemList(new base.SampleProcessor[0]);
@@ -929,8 +917,8 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
         } else {
             // When a capabilities receiver is already set, setting an offload provider or track
             // provider as well is rejected.
-            state.UploadState.checkState(offloadProvider == null);
-            state.UploadState.checkState(sinkBuilder.trackProvider != null ? false : valid);
+            Preconditions.checkState(offloadProvider == null);
+            Preconditions.checkState(sinkBuilder.trackProvider == null);
         }
         audio.PlaybackAudioSink audioSink = new audio.PlaybackAudioSink(sinkBuilder);
         Context rendererContext = (Context) this.primary;
@@ -957,7 +945,6 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
         if (sdkInt >= 29 && sampleRate != -1) {
             Context context = (Context) this.primary;
             Boolean cached = (Boolean) this.secondary;
-            boolean gaplessDefault = false;
             boolean variableRateSupported;
             // The variable-rate query is made once and cached in secondary. A helper without a
             // context caches false.
@@ -990,15 +977,15 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                 } catch (IllegalArgumentException e) {
                     return audio.OffloadSupport.UNSUPPORTED;
                 }
-                // From API 31 the platform reports the level of support. 0 means no offload.
+                // From API 31 the platform reports the level of support.
                 if (sdkInt >= 31) {
                     int playbackOffloadSupport = AudioManager.getPlaybackOffloadSupport(audioFormat, attributes.toPlatform());
-                    if (playbackOffloadSupport == 0) {
+                    if (playbackOffloadSupport == AudioManager.PLAYBACK_OFFLOAD_NOT_SUPPORTED) {
                         return audio.OffloadSupport.UNSUPPORTED;
                     }
                     offload.OffloadSupportBuilder builder = new offload.OffloadSupportBuilder();
-                    // Gapless is claimed only above API 32, and only when the reported level is 2.
-                    boolean gaplessSupported = sdkInt > 32 && playbackOffloadSupport == 2 ? true : gaplessDefault;
+                    // Gapless is claimed only above API 32, and only when the reported level says so.
+                    boolean gaplessSupported = sdkInt > 32 && playbackOffloadSupport == AudioManager.PLAYBACK_OFFLOAD_GAPLESS_SUPPORTED;
                     builder.formatSupported = true;
                     builder.gaplessSupported = gaplessSupported;
                     builder.speedChangeSupported = variableRateSupported;
@@ -1024,22 +1011,21 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
      * class has been found missing.
      */
     public extractor.ContainerExtractor createExtractor(Object... args) {
-        AtomicBoolean loadFailed;
-        loadFailed = (AtomicBoolean) this.secondary;
+        AtomicBoolean loadFailed = (AtomicBoolean) this.secondary;
         Constructor constructor;
         resolved: {
             failed: {
                 // Lookup happens under the flag's lock, so only one thread records a missing
                 // class. Instantiation happens outside the lock.
                 synchronized (loadFailed) {
-                    if (!((AtomicBoolean) this.secondary).get()) {
+                    if (!loadFailed.get()) {
                         try {
                             // ClassNotFoundException sets the flag permanently, and every later
                             // call returns null without retrying. Other lookup errors are rethrown
                             // on every call.
                             constructor = ((ExtensionLoader) this.primary).getConstructor();
                         } catch (ClassNotFoundException e) {
-                            ((AtomicBoolean) this.secondary).set(true);
+                            loadFailed.set(true);
                             break failed;
                         } catch (Exception e) {
                             throw new RuntimeException("Error instantiating extension", e);
@@ -1121,12 +1107,12 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                 String token = idToken.idToken;
                 String phoneNumber = idToken.phoneNumber;
                 auth.UserProfile profile = new auth.UserProfile(displayName, familyName, givenName, id, token, phoneNumber, pictureUrl);
-                state.UploadState.complete(sink, new auth.AuthSuccess(profile));
+                sink.complete(new auth.AuthSuccess(profile));
                 return;
             }
             String message = "Unexpected credential type: " + credential;
             auth.AuthErrorCode code = auth.AuthErrorCode.UNEXPECTED_CREDENTIAL_TYPE;
-            state.UploadState.complete(sink, new auth.AuthFailure(code, message, null));
+            sink.complete(new auth.AuthFailure(code, message, null));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -1137,7 +1123,7 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
      * to primary do not show in it.
      */
     public synchronized Map getMap() {
-        if ((Map) this.secondary == null) {
+        if (this.secondary == null) {
             this.secondary = Collections.unmodifiableMap(new HashMap<>((HashMap) this.primary));
         }
         return (Map) this.secondary;
