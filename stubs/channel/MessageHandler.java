@@ -2,5 +2,5 @@
 package channel;
 
 public interface MessageHandler {
-    void onMessage(Object message, rtsp.MethodResult reply);
+    void onMessage(Object message, messagechannel.MethodResult reply);
 }

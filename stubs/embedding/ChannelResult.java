@@ -1,7 +1,7 @@
 // Stand-in for the Flutter embedding's reply to one call: the answer as Dart's side would see it.
 package embedding;
 
-public final class ChannelResult implements methodreply.MethodResult, methodchannel.ResultSink, channel.MethodResult, rtsp.MethodResult {
+public final class ChannelResult implements methodchannel.ResultSink, messagechannel.MethodResult {
     public boolean answered;
     public boolean notImplemented;
     public Object value;

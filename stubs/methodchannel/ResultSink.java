@@ -1,5 +1,5 @@
 // Stand-in for the Flutter method result as the app's handlers receive it.
 package methodchannel;
 
-public interface ResultSink extends channel.ResultSink {
+public interface ResultSink extends methodreply.MethodResult {
 }

@@ -11,7 +11,6 @@ import engine.EngineContext;
 import methodchannel.MethodCall;
 import methodchannel.MethodCallHandler;
 import methodchannel.ResultSink;
-import methodreply.MethodResult;
 
 // The room channel's handler: keepScreenOn toggles FLAG_KEEP_SCREEN_ON on the UI thread.
 public final class RoomCallHandler implements MethodCallHandler {
@@ -34,7 +33,7 @@ public final class RoomCallHandler implements MethodCallHandler {
             activity.runOnUiThread(new WindowFlagTask(enabled, activity));
             result.success(Boolean.TRUE);
         } else {
-            ((MethodResult) result).notImplemented();
+            result.notImplemented();
         }
     }
 }

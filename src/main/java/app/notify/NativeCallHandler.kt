@@ -27,7 +27,6 @@ import compat.OreoNotifications
 import methodchannel.MethodCall
 import methodchannel.MethodCallHandler
 import methodchannel.ResultSink
-import methodreply.MethodResult
 import upload.UploadState
 
 class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallHandler {
@@ -44,11 +43,11 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                             activity.window.decorView.postDelayed(SplashTask(activity, 15), 1000L)
                         } else {
                             val resultValue = activity.getWindowOffset()
-                            (result as MethodResult).success((resultValue))
+                            result.success(resultValue)
                         }
                     }
                     else -> {
-                        (result as MethodResult).notImplemented()
+                        result.notImplemented()
                     }
                 }
             }
@@ -96,7 +95,7 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                         )
                     )
                 } catch (se: SecurityException) {
-                    (result as MethodResult).success(false)
+                    result.success(false)
                     return
                 }
                 if (groupAttr != null && groupAttr.length != 0) {
@@ -153,7 +152,7 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                     worker.setDaemon(true)
                     worker.start()
                 }
-                (result as MethodResult).success(true)
+                result.success(true)
             }
             "enabled" -> {
                 val applicationContext: Context = activity.getApplicationContext()
@@ -166,7 +165,7 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                     val channelOff: Boolean = channel != null && channel.importance == NotificationManager.IMPORTANCE_NONE
                     if (channelOff) enabled = false
                 }
-                (result as MethodResult).success(enabled)
+                result.success(enabled)
             }
             "openSettings" -> {
                 val targetIntent: Intent
@@ -185,23 +184,23 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                     val fallback: Intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                     activity.startActivity(fallback.setData(Uri.fromParts("package", activity.getPackageName(), null)))
                 }
-                (result as MethodResult).success(true)
+                result.success(true)
             }
             "takeLaunchLink" -> {
-                (result as MethodResult).success(activity.notificationLink)
+                result.success(activity.notificationLink)
                 // Cleared after being returned, so each launch link is handed out at most once.
                 activity.notificationLink = null
             }
-            else -> (result as MethodResult).notImplemented()
+            else -> result.notImplemented()
         }
             }
             2 -> {
             // ScreenSecurityTask runs on the UI thread and receives the result, so nothing is
             // answered on this thread.
             when (call.method) {
-                "enableSecure" -> activity.runOnUiThread(ScreenSecurityTask((activity), (result as MethodResult), 0))
-                "disableSecure" -> activity.runOnUiThread(ScreenSecurityTask((activity), (result as MethodResult), 1))
-                else -> (result as MethodResult).notImplemented()
+                "enableSecure" -> activity.runOnUiThread(ScreenSecurityTask(activity, result, 0))
+                "disableSecure" -> activity.runOnUiThread(ScreenSecurityTask(activity, result, 1))
+                else -> result.notImplemented()
             }
             }
             3 -> {
@@ -313,7 +312,7 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                         devSettings, adb
                     )
 
-                    (result as MethodResult).success(payload)
+                    result.success(payload)
                 }
                 "openDeveloperSettings" -> {
             // Developer settings are tried first and general settings second; the loop stops at
@@ -335,7 +334,7 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                 }
             }
 
-            (result as MethodResult).success(launched)
+            result.success(launched)
         }
                 "playIntegrityToken" -> {
             val nonce: String? = call.argument<String>("nonce")
@@ -345,7 +344,7 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
             val cloudProjectNumber: Long? = projectNumber?.toLong()
             // A missing or empty nonce answers null without contacting the integrity service.
             if (nonce == null || nonce.length == 0) {
-                (result as MethodResult).success(null)
+                result.success(null)
             } else {
                 try {
                     val builder: IntegrityTokenRequest.Builder = IntegrityTokenRequest.builder()
@@ -360,16 +359,16 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                     // thrown here or reported by the task, answers null, so callers get a token or
                     // null and never an error.
                     task.addOnSuccessListener { tokenResponse ->
-                        (result as MethodResult).success(tokenResponse.token())
+                        result.success(tokenResponse.token())
                     }.addOnFailureListener { _ ->
-                        (result as MethodResult).success(null)
+                        result.success(null)
                     }
                 } catch (e: Exception) {
-                    (result as MethodResult).success(null)
+                    result.success(null)
                 }
             }
         }
-                else -> (result as MethodResult).notImplemented()
+                else -> result.notImplemented()
             }
             }
             else -> {
@@ -417,7 +416,7 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                         fallbackManager.notify(7301, UploadState.buildProgressNotification(applicationContext, displayName, statusText, percent))
                         shown = true
                     }
-                    (result as MethodResult).success(shown)
+                    result.success(shown)
                 }
                 "dismiss" -> {
                     val applicationContext: Context = activity.getApplicationContext()
@@ -434,7 +433,7 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                     // Both upload notification ids are cancelled, covering the progress one and
                     // 7302.
                     manager.cancel(7302)
-                    (result as MethodResult).success(true)
+                    result.success(true)
                 }
                 "paused", "completed" -> {
                     val applicationContext: Context = activity.getApplicationContext()
@@ -447,7 +446,7 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                     // The service is stopped first, and then a separate status notification is
                     // shown.
                     UploadState.showStatus(applicationContext, displayName, statusText)
-                    (result as MethodResult).success(true)
+                    result.success(true)
                 }
                 "ensurePermission" -> {
                     val granted: Boolean = if (Build.VERSION.SDK_INT >= 33) {
@@ -459,9 +458,9 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                             false
                         } else true
                     } else true
-                    (result as MethodResult).success(granted)
+                    result.success(granted)
                 }
-                else -> (result as MethodResult).notImplemented()
+                else -> result.notImplemented()
             }
             }
         }

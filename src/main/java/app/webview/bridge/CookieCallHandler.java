@@ -10,7 +10,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 import channel.MessageHandler;
-import rtsp.MethodResult;
+import messagechannel.MethodResult;
 
 /**
  * Dispatches one channel message to a cookie operation chosen by mode. Every path except mode 2

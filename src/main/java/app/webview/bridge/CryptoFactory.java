@@ -30,7 +30,6 @@ import channel.ResultSink;
 import checks.Checks;
 import chunk.ChunkIterator;
 import compat.CompatListener;
-import embedding.ChannelResult;
 import embedding.TimeSource;
 import errors.Errors;
 import extractor.ExtractorSource;
@@ -299,7 +298,7 @@ public final class CryptoFactory implements LoaderCallback, DataChannelFactory, 
 
   @Override
   public final void onMethodCall(final MethodCall methodCall, final ResultSink resultSink) {
-    ((ChannelResult)resultSink).success(null);
+    resultSink.success(null);
   }
 
   @Override

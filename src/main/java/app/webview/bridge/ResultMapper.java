@@ -11,7 +11,7 @@ import function.UnaryFunction;
 import outcome.FailureValue;
 import outcome.Outcome;
 import outcome.UnitValue;
-import rtsp.MethodResult;
+import messagechannel.MethodResult;
 
 /**
  * Turns a finished Outcome into one reply on the held MethodResult. The mode picks which error

@@ -1,5 +1,5 @@
 // Stand-in for the Flutter basic message channel's reply.
-package rtsp;
+package messagechannel;
 
 public interface MethodResult {
     void send(Object reply);
