@@ -35,20 +35,20 @@ public final class DelegatingWebViewClient extends WebViewClient {
     // ── Delegated callbacks ─────────────────────────────────────────────────
 
     @Override
-    public final void doUpdateVisitedHistory(WebView view, String url, boolean z) {
+    public final void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         // getClass() serves as a null check: a null argument throws NullPointerException here,
         // before the delegate sees it. Only arguments checked this way must be non-null, and
         // others such as url pass through as given.
         view.getClass();
-        delegate.doUpdateVisitedHistory(view, url, z);
+        delegate.doUpdateVisitedHistory(view, url, isReload);
     }
 
     @Override
-    public final void onFormResubmission(WebView webView, Message message, Message message2) {
+    public final void onFormResubmission(WebView webView, Message dontResend, Message resend) {
         webView.getClass();
-        message.getClass();
-        message2.getClass();
-        delegate.onFormResubmission(webView, message, message2);
+        dontResend.getClass();
+        resend.getClass();
+        delegate.onFormResubmission(webView, dontResend, resend);
     }
 
     @Override
@@ -143,9 +143,9 @@ public final class DelegatingWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onScaleChanged(WebView view, float f, float g) {
+    public final void onScaleChanged(WebView view, float oldScale, float newScale) {
         view.getClass();
-        delegate.onScaleChanged(view, f, g);
+        delegate.onScaleChanged(view, oldScale, newScale);
     }
 
     @Override
@@ -173,17 +173,17 @@ public final class DelegatingWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView view, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // The older String overload is forwarded too, and here the URL must be non-null.
         view.getClass();
-        str.getClass();
-        return delegate.shouldOverrideUrlLoading(view, str);
+        url.getClass();
+        return delegate.shouldOverrideUrlLoading(view, url);
     }
 
     @Override
-    public final void onReceivedError(WebView view, int i, String s1, String s2) {
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // The older error overload is forwarded as well, and only the view is checked.
         view.getClass();
-        delegate.onReceivedError(view, i, s1, s2);
+        delegate.onReceivedError(view, errorCode, description, failingUrl);
     }
 }

@@ -209,7 +209,7 @@ class NativeCallHandler(val activity: MainActivity, val kind: Int) : MethodCallH
                     // Each probe is wrapped on its own, so a failing one becomes a null value
                     // under its key instead of failing the whole collect call.
                     val signingOrFailure = runCatching {
-                        activity.GetSigningCertificateSHA256()
+                        activity.getSigningCertificateSha256()
                     }
 
                     val _signing = signingOrFailure.getOrNull()

@@ -29,14 +29,12 @@ public final class ResultMapper implements UnaryFunction {
 
     @Override
     public final Object invoke(final Object o) {
-        final int mode = this.mode;
         final UnitValue unit = UnitValue.INSTANCE;
         switch (mode) {
             case 0: {
                 // A non-null result from exceptionOf selects the failure branch. Otherwise the
                 // outcome value itself is treated as the success value.
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
-                final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
                     List list;
                     // A WebViewError keeps its code, message and details. Any other Throwable
@@ -66,7 +64,6 @@ public final class ResultMapper implements UnaryFunction {
             }
             case 1: {
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
-                final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
                     List list;
                     if (error instanceof WebViewError) {
@@ -90,7 +87,6 @@ public final class ResultMapper implements UnaryFunction {
             }
             case 2: {
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
-                final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
                     // Modes 2 to 4 recognise no domain error type. Every failure, a WebViewError
                     // included, goes out in the generic class-name form.
@@ -107,7 +103,6 @@ public final class ResultMapper implements UnaryFunction {
             }
             case 3: {
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
-                final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
                     reply.send(CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) }));
                 }
@@ -124,7 +119,6 @@ public final class ResultMapper implements UnaryFunction {
             }
             case 4: {
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
-                final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
                     reply.send(CollectionsKt.listOf(new String[] { error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error) }));
                 }
@@ -140,7 +134,6 @@ public final class ResultMapper implements UnaryFunction {
             }
             case 5: {
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
-                final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
                     List list;
                     // Modes 5 to 9 recognise messages.MessagesError. Only its code and message are
@@ -163,7 +156,6 @@ public final class ResultMapper implements UnaryFunction {
             }
             case 6: {
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
-                final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
                     List list;
                     if (error instanceof messages.MessagesError) {
@@ -187,7 +179,6 @@ public final class ResultMapper implements UnaryFunction {
             }
             case 7: {
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
-                final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
                     List list;
                     if (error instanceof messages.MessagesError) {
@@ -206,7 +197,6 @@ public final class ResultMapper implements UnaryFunction {
             }
             case 8: {
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
-                final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
                     List list;
                     if (error instanceof messages.MessagesError) {
@@ -225,7 +215,6 @@ public final class ResultMapper implements UnaryFunction {
             }
             case 9: {
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
-                final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
                     List list;
                     if (error instanceof messages.MessagesError) {
@@ -249,7 +238,6 @@ public final class ResultMapper implements UnaryFunction {
             }
             case 10: {
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
-                final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
                     List list;
                     // Modes 10, 11 and every mode above 11 recognise bridge.BridgeError, again
@@ -274,7 +262,6 @@ public final class ResultMapper implements UnaryFunction {
             }
             case 11: {
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
-                final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
                     List list;
                     if (error instanceof bridge.BridgeError) {
@@ -298,7 +285,6 @@ public final class ResultMapper implements UnaryFunction {
             // Any mode above 11 lands here and behaves exactly like modes 10 and 11.
             default: {
                 final Throwable error = Outcome.exceptionOf(((Outcome) o).value);
-                final MethodResult reply = ResultMapper.this.reply;
                 if (error != null) {
                     List list;
                     if (error instanceof bridge.BridgeError) {

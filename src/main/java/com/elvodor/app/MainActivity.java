@@ -197,7 +197,7 @@ public final class MainActivity extends HostActivity {
         }
     }
 
-    public final String GetSigningCertificateSHA256() throws PackageManager.NameNotFoundException, NoSuchAlgorithmException {
+    public final String getSigningCertificateSha256() throws PackageManager.NameNotFoundException, NoSuchAlgorithmException {
         PackageManager packageManager = getPackageManager();
         Signature[] signatureArr;
         if (Build.VERSION.SDK_INT >= 28) {
