@@ -155,18 +155,18 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
     }
 
     /**
-     * Runs one identity service call. obj is the connected client and obj2 receives the result
-     * through the callback stub. primary holds the client implementation and secondary the
+     * Runs one identity service call. connectedClient is the connected client and taskSource
+     * receives the result through the callback stub. primary holds the client implementation and secondary the
      * request, and the type picks the request class, callback variant and transaction code.
      */
     @Override
-    public void accept(Object obj, Object obj2) throws RemoteException {
+    public void accept(Object connectedClient, Object taskSource) throws RemoteException {
         switch (this.type) {
             case 20:
                 {
                     identity.AuthorizationClientImpl impl = (identity.AuthorizationClientImpl) this.primary;
-                    TaskCompletionSource completion = (TaskCompletionSource) obj2;
-                    BaseGmsClient client = (identity.AuthorizationGmsClient) obj;
+                    TaskCompletionSource completion = (TaskCompletionSource) taskSource;
+                    BaseGmsClient client = (identity.AuthorizationGmsClient) connectedClient;
                     IInterface stub = new identity.RevokeAccessCallback(impl, completion);
                     identity.ServiceProxy proxy = (identity.AuthorizationService) client.getService();
                     RevokeAccessRequest request = Preconditions.checkNotNull((RevokeAccessRequest) this.secondary);
@@ -185,8 +185,8 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
             case 21:
                 {
                     identity.AuthorizationClientImpl impl = (identity.AuthorizationClientImpl) this.primary;
-                    TaskCompletionSource completion = (TaskCompletionSource) obj2;
-                    BaseGmsClient client = (identity.AuthorizationGmsClient) obj;
+                    TaskCompletionSource completion = (TaskCompletionSource) taskSource;
+                    BaseGmsClient client = (identity.AuthorizationGmsClient) connectedClient;
                     IInterface stub = new identity.ClearTokenCallback(impl, completion);
                     identity.ServiceProxy proxy = (identity.AuthorizationService) client.getService();
                     ClearTokenRequest request = Preconditions.checkNotNull((ClearTokenRequest) this.secondary);
@@ -201,8 +201,8 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
             case 22:
                 {
                     identity.AuthorizationClientImpl impl = (identity.AuthorizationClientImpl) this.primary;
-                    TaskCompletionSource completion = (TaskCompletionSource) obj2;
-                    BaseGmsClient client = (identity.AuthorizationGmsClient) obj;
+                    TaskCompletionSource completion = (TaskCompletionSource) taskSource;
+                    BaseGmsClient client = (identity.AuthorizationGmsClient) connectedClient;
                     IInterface stub = new identity.IdentityCallback(impl, completion);
                     identity.ServiceProxy proxy = (identity.AuthorizationService) client.getService();
                     AuthorizationRequest request = Preconditions.checkNotNull((AuthorizationRequest) this.secondary);
@@ -217,8 +217,8 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
             case 23:
                 {
                     identity.CredentialSavingClientImpl impl = (identity.CredentialSavingClientImpl) this.primary;
-                    TaskCompletionSource completion = (TaskCompletionSource) obj2;
-                    BaseGmsClient client = (identity.CredentialSavingGmsClient) obj;
+                    TaskCompletionSource completion = (TaskCompletionSource) taskSource;
+                    BaseGmsClient client = (identity.CredentialSavingGmsClient) connectedClient;
                     IInterface stub = new identity.IdentityCallback(impl, completion, 1);
                     identity.ServiceProxy proxy = (identity.CredentialSavingService) client.getService();
                     SavePasswordRequest request = Preconditions.checkNotNull((SavePasswordRequest) this.secondary);
@@ -233,8 +233,8 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
             case 24:
                 {
                     identity.CredentialSavingClientImpl impl = (identity.CredentialSavingClientImpl) this.primary;
-                    TaskCompletionSource completion = (TaskCompletionSource) obj2;
-                    BaseGmsClient client = (identity.CredentialSavingGmsClient) obj;
+                    TaskCompletionSource completion = (TaskCompletionSource) taskSource;
+                    BaseGmsClient client = (identity.CredentialSavingGmsClient) connectedClient;
                     IInterface stub = new identity.IdentityCallback(impl, completion, 0);
                     identity.ServiceProxy proxy = (identity.CredentialSavingService) client.getService();
                     SaveAccountLinkingTokenRequest request = Preconditions.checkNotNull((SaveAccountLinkingTokenRequest) this.secondary);
@@ -249,8 +249,8 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
             case 25:
                 {
                     identity.SignInClientImpl impl = (identity.SignInClientImpl) this.primary;
-                    TaskCompletionSource completion = (TaskCompletionSource) obj2;
-                    BaseGmsClient client = (identity.SignInGmsClient) obj;
+                    TaskCompletionSource completion = (TaskCompletionSource) taskSource;
+                    BaseGmsClient client = (identity.SignInGmsClient) connectedClient;
                     IInterface stub = new identity.IdentityCallback(impl, completion, 3);
                     identity.ServiceProxy proxy = (identity.SignInService) client.getService();
                     GetSignInIntentRequest request = Preconditions.checkNotNull((GetSignInIntentRequest) this.secondary);
@@ -264,10 +264,10 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
                 }
             case 26:
                 {
-                    TaskCompletionSource completion = (TaskCompletionSource) obj2;
+                    TaskCompletionSource completion = (TaskCompletionSource) taskSource;
                     identity.SignInClientImpl impl = (identity.SignInClientImpl) this.primary;
                     GetPhoneNumberHintIntentRequest request = (GetPhoneNumberHintIntentRequest) this.secondary;
-                    BaseGmsClient client = (identity.SignInGmsClient) obj;
+                    BaseGmsClient client = (identity.SignInGmsClient) connectedClient;
                     IInterface stub = new identity.IdentityCallback(impl, completion, 4);
                     identity.ServiceProxy proxy = (identity.SignInService) client.getService();
                     ApiMetadata metadata = identity.ApiMetadataFactory.create(client.getContext());
@@ -287,8 +287,8 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
             default:
                 {
                     identity.SignInClientImpl impl = (identity.SignInClientImpl) this.primary;
-                    TaskCompletionSource completion = (TaskCompletionSource) obj2;
-                    BaseGmsClient client = (identity.SignInGmsClient) obj;
+                    TaskCompletionSource completion = (TaskCompletionSource) taskSource;
+                    BaseGmsClient client = (identity.SignInGmsClient) connectedClient;
                     IInterface stub = new identity.IdentityCallback(impl, completion, 2);
                     identity.ServiceProxy proxy = (identity.SignInService) client.getService();
                     BeginSignInRequest request = Preconditions.checkNotNull((BeginSignInRequest) this.secondary);
