@@ -155,9 +155,10 @@ public final class MultiTypeHelper implements OnCompleteListener, datasource.Dat
     }
 
     /**
-     * Runs one identity service call. connectedClient is the connected client and taskSource
-     * receives the result through the callback stub. primary holds the client implementation and secondary the
-     * request, and the type picks the request class, callback variant and transaction code.
+     * Runs one identity service call. connectedClient is the connected client, and taskSource
+     * receives the result through the callback stub. primary holds the client implementation and
+     * secondary the request, and the type picks the request class, callback variant and
+     * transaction code.
      */
     @Override
     public void accept(Object connectedClient, Object taskSource) throws RemoteException {
